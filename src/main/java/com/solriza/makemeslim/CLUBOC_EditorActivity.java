@@ -230,7 +230,7 @@ public class CLUBOC_EditorActivity extends Activity {
                 bitmapOptions.inJustDecodeBounds = true;
                 cropImage = BitmapFactory.decodeFile(image_path, bitmapOptions);
                 // targetWidth is passed for both the width and the height limit.
-                bitmapOptions.inSampleSize = CLUBOC_BitmapCompression.calculateInSampleSize(bitmapOptions, targetWidth, targetWidth);
+                bitmapOptions.inSampleSize = calculateInSampleSize(bitmapOptions, targetWidth, targetWidth);
                 bitmapOptions.inJustDecodeBounds = false;
                 cropImage = BitmapFactory.decodeFile(image_path, bitmapOptions);
             } catch (Exception e) {

@@ -33,7 +33,7 @@ public class CLUBOC_MyWork extends Activity {
      * getFromSdcard replaces this list rather than clearing it, so anyone holding the old
      * reference keeps the old contents.
      */
-    public static ArrayList<String> f = new ArrayList<String>();
+    public static ArrayList<String> imagePaths = new ArrayList<String>();
     public static ImageAdapter myAdapter;
     int SAVE = 10;
 
@@ -54,7 +54,7 @@ public class CLUBOC_MyWork extends Activity {
                                     int position, long id) {
                 // The position indexes the reversed list. The viewer receives the file and the
                 // index through statics, not through the intent.
-                resFile = new File(f.get(position));
+                resFile = new File(imagePaths.get(position));
 
                 CLUBOC_ShowMyWork.displayPosition = position;
                 Intent intent = new Intent(CLUBOC_MyWork.this,
@@ -77,7 +77,7 @@ public class CLUBOC_MyWork extends Activity {
         getFromSdcard();
         // File.listFiles gives no ordering guarantee, so the reversed order follows whatever the
         // filesystem returns.
-        Collections.reverse(f);
+        Collections.reverse(imagePaths);
         imagegrid = (GridView) findViewById(R.id.WorkImageGrid);
 
         myAdapter = new ImageAdapter();
@@ -89,7 +89,7 @@ public class CLUBOC_MyWork extends Activity {
 
         @Override
         public int getCount() {
-            return f.size();
+            return imagePaths.size();
         }
 
         @Override
@@ -117,7 +117,7 @@ public class CLUBOC_MyWork extends Activity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            Uri uri = Uri.fromFile(new File(f.get(position)));
+            Uri uri = Uri.fromFile(new File(imagePaths.get(position)));
 
             Glide.with(getApplicationContext()).load(uri).asGif()
                     .into(holder.imageView);
@@ -141,12 +141,12 @@ public class CLUBOC_MyWork extends Activity {
     public void getFromSdcard() {
         String appName = getResources().getString(R.string.app_name);
         File file = new File(Environment.getExternalStorageDirectory(), appName);
-        f = new ArrayList<String>();
+        imagePaths = new ArrayList<String>();
 
         if (file.isDirectory()) {
             File[] listFile = file.listFiles();
             for (int i = 0; i < listFile.length; i++) {
-                f.add(listFile[i].getAbsolutePath());
+                imagePaths.add(listFile[i].getAbsolutePath());
             }
         }
     }

@@ -288,7 +288,7 @@ public class CLUBOC_StartActivity extends Activity {
 				mBitmapOptions.inJustDecodeBounds = true;
 				BitmapFactory.decodeFile(imagePath, mBitmapOptions);
 
-				mBitmapOptions.inSampleSize = CLUBOC_Utils.calculateInSampleSize(mBitmapOptions, CLUBOC_Utils.w, CLUBOC_Utils.h - 100);
+				mBitmapOptions.inSampleSize = CLUBOC_EditorActivity.calculateInSampleSize(mBitmapOptions, CLUBOC_Utils.w, CLUBOC_Utils.h - 100);
 				mBitmapOptions.inJustDecodeBounds = false;
 				Bitmap b = BitmapFactory.decodeFile(imagePath, mBitmapOptions);
 
@@ -309,7 +309,7 @@ public class CLUBOC_StartActivity extends Activity {
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(imagePath, options);
 
-			options.inSampleSize = CLUBOC_Utils.calculateInSampleSize(options, CLUBOC_Utils.w, CLUBOC_Utils.h - 100);
+			options.inSampleSize = CLUBOC_EditorActivity.calculateInSampleSize(options, CLUBOC_Utils.w, CLUBOC_Utils.h - 100);
 			options.inJustDecodeBounds = false;
 			Bitmap b1 = BitmapFactory.decodeFile(imagePath, options);
 

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 public class CLUBOC_CanvasDesction {
     private Path path2;
     private RectF rect;
-    public float f = 20;
+    public float touchRadius = 20;
 
     public CLUBOC_CanvasDesction() {
         path2 = new Path();
@@ -19,8 +19,8 @@ public class CLUBOC_CanvasDesction {
     }
 
 
-    public void flt(float f) {
-        this.f = f;
+    public void setTouchRadius(float touchRadius) {
+        this.touchRadius = touchRadius;
     }
 
     /**

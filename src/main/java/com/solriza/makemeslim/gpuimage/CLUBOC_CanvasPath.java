@@ -10,14 +10,14 @@ import android.view.MotionEvent;
 public class CLUBOC_CanvasPath {
     private Path mPath;
 
-    public PointF pf1;
-    public PointF pf2;
-    public PointF pf3;
-    public PointF pf4;
+    public PointF topLeft;
+    public PointF topRight;
+    public PointF bottomLeft;
+    public PointF bottomRight;
 
     private RectF mRectF;
 
-    public float f = 20;
+    public float touchRadius = 20;
 
     public CLUBOC_CanvasPath() {
         mPath = new Path();
@@ -31,34 +31,34 @@ public class CLUBOC_CanvasPath {
      * Returns the corner point lying within the touch radius of the event, or null.
      */
     public PointF pointF(MotionEvent event) {
-        // Each corner is hit inside a square of half-width f, e.g. a corner at (100, 100) with f =
-        // 20 takes touches from 80 to 120 on both axes. Corners are tested in the order 1, 2, 4, 3
-        // and the first hit wins. setPoint must have run first or the corner fields are null.
-        if (event.getX() < pf1.x - f || event.getX() > pf1.x + f) {
-        } else if (event.getY() < pf1.y - f || event.getY() > pf1.y + f) {
+        // Each corner is hit inside a square of half-width touchRadius, e.g. a corner at (100, 100)
+        // with touchRadius = 20 takes touches from 80 to 120 on both axes. Corners are tested in
+        // the order top left, top right, bottom right, bottom left and the first hit wins. setPoint must have run first or the corner fields are null.
+        if (event.getX() < topLeft.x - touchRadius || event.getX() > topLeft.x + touchRadius) {
+        } else if (event.getY() < topLeft.y - touchRadius || event.getY() > topLeft.y + touchRadius) {
         } else {
-            return pf1;
+            return topLeft;
         }
-        if (event.getX() < pf2.x - f || event.getX() > pf2.x + f) {
-        } else if (event.getY() < pf2.y - f || event.getY() > pf2.y + f) {
+        if (event.getX() < topRight.x - touchRadius || event.getX() > topRight.x + touchRadius) {
+        } else if (event.getY() < topRight.y - touchRadius || event.getY() > topRight.y + touchRadius) {
         } else {
-            return pf2;
+            return topRight;
         }
-        if (event.getX() < pf4.x - f || event.getX() > pf4.x + f) {
-        } else if (event.getY() < pf4.y - f || event.getY() > pf4.y + f) {
+        if (event.getX() < bottomRight.x - touchRadius || event.getX() > bottomRight.x + touchRadius) {
+        } else if (event.getY() < bottomRight.y - touchRadius || event.getY() > bottomRight.y + touchRadius) {
         } else {
-            return pf4;
+            return bottomRight;
         }
-        if (event.getX() < pf3.x - f || event.getX() > pf3.x + f) {
-        } else if (event.getY() < pf3.y - f || event.getY() > pf3.y + f) {
+        if (event.getX() < bottomLeft.x - touchRadius || event.getX() > bottomLeft.x + touchRadius) {
+        } else if (event.getY() < bottomLeft.y - touchRadius || event.getY() > bottomLeft.y + touchRadius) {
         } else {
-            return pf3;
+            return bottomLeft;
         }
         return null;
     }
 
-    public void flt(float f) {
-        this.f = f;
+    public void setTouchRadius(float touchRadius) {
+        this.touchRadius = touchRadius;
     }
 
     /**
@@ -79,18 +79,18 @@ public class CLUBOC_CanvasPath {
     public void setPoint(PointF p1, PointF p2, PointF p4, PointF p3) {
         // Points are kept by reference, so a corner returned by pointF can be moved in place and
         // then applied with resetPath.
-        this.pf1 = p1;
-        this.pf3 = p3;
-        this.pf4 = p4;
-        this.pf2 = p2;
+        this.topLeft = p1;
+        this.bottomLeft = p3;
+        this.bottomRight = p4;
+        this.topRight = p2;
 
         mPath.reset();
-        // Drawing order is 1, 2, 4, 3, so pf4 comes after pf2 and pf3 comes last.
-        mPath.moveTo(pf1.x, pf1.y);
-        mPath.lineTo(pf2.x, pf2.y);
-        mPath.lineTo(pf4.x, pf4.y);
-        mPath.lineTo(pf3.x, pf3.y);
-        mPath.lineTo(pf1.x, pf1.y);
+        // Drawing runs round the quad: bottomRight comes after topRight and bottomLeft comes last.
+        mPath.moveTo(topLeft.x, topLeft.y);
+        mPath.lineTo(topRight.x, topRight.y);
+        mPath.lineTo(bottomRight.x, bottomRight.y);
+        mPath.lineTo(bottomLeft.x, bottomLeft.y);
+        mPath.lineTo(topLeft.x, topLeft.y);
 
         mRectF = new RectF();
         mPath.computeBounds(mRectF, true);
@@ -109,11 +109,11 @@ public class CLUBOC_CanvasPath {
     public void resetPath() {
         // This rebuilds the outline and bounds from the current corner values.
         mPath.reset();
-        mPath.moveTo(pf1.x, pf1.y);
-        mPath.lineTo(pf2.x, pf2.y);
-        mPath.lineTo(pf4.x, pf4.y);
-        mPath.lineTo(pf3.x, pf3.y);
-        mPath.lineTo(pf1.x, pf1.y);
+        mPath.moveTo(topLeft.x, topLeft.y);
+        mPath.lineTo(topRight.x, topRight.y);
+        mPath.lineTo(bottomRight.x, bottomRight.y);
+        mPath.lineTo(bottomLeft.x, bottomLeft.y);
+        mPath.lineTo(topLeft.x, topLeft.y);
 
         mRectF = new RectF();
         mPath.computeBounds(mRectF, true);
