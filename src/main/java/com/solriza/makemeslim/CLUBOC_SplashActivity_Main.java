@@ -133,15 +133,16 @@ public class CLUBOC_SplashActivity_Main extends Activity implements View.OnTouch
     public static void RateApp(Context mContext) {
         Uri uri = Uri.parse("market://details?id=" + mContext.getResources().getString(R.string.app_share_value));
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-        // FLAG_ACTIVITY_NEW_TASK is needed because callers pass the application context, which
-        // cannot start an activity in an existing task.
+        // FLAG_ACTIVITY_NEW_TASK is needed, here and in the fallback, because callers pass the
+        // application context, which cannot start an activity in an existing task.
         goToMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
             mContext.startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
             mContext.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + mContext.getResources().getString(R.string.app_share_value))));
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + mContext.getResources().getString(R.string.app_share_value)))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 

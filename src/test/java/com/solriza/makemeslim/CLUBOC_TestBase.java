@@ -15,7 +15,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -23,6 +25,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.solriza.makemeslim.util.CLUBOC_mark_Utils;
 
@@ -70,7 +73,7 @@ public abstract class CLUBOC_TestBase {
     }
 
     /**
-     * The device's media store, holding the one picture file that a test picks.
+     * The device's media store, holding the one picture file that a test picks or the camera shoots.
      */
     public static class MediaProvider extends ContentProvider {
         static File picture;
@@ -90,6 +93,18 @@ public abstract class CLUBOC_TestBase {
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
             return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        /**
+         * The scan that Android asks for when a file Uri goes to the camera: the file becomes the
+         * store's picture.
+         */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            picture = new File(arg);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, PICKED);
+            return out;
         }
 
         @Override
@@ -193,5 +208,42 @@ public abstract class CLUBOC_TestBase {
         touch(view, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2);
         touch(view, MotionEvent.ACTION_MOVE, toX, toY);
         touch(view, MotionEvent.ACTION_UP, toX, toY);
+    }
+
+    /**
+     * Answers the screen's gallery chooser with the picture, as the gallery would.
+     */
+    static void pickFromGallery(Activity screen, Bitmap picture) throws IOException {
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_PICK, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(inGallery(picture)));
+    }
+
+    /**
+     * The slim flow up to its crop screen: the slim start's gallery pick.
+     */
+    static CLUBOC_CropImage cropForSlim(Bitmap picture) throws IOException {
+        CLUBOC_StartActivity start = Robolectric.buildActivity(CLUBOC_StartActivity.class).setup().get();
+        start.findViewById(R.id.imgGalleryBtn).performClick();
+        pickFromGallery(start, picture);
+        return next(CLUBOC_CropImage.class);
+    }
+
+    /**
+     * The repeat flow up to its crop screen: the repeat start's pick.
+     */
+    static CLUBOC_CropImage cropForRepeat(Bitmap picture) throws IOException {
+        CLUBOC_MainActivity main = Robolectric.buildActivity(CLUBOC_MainActivity.class).setup().get();
+        main.findViewById(R.id.start).performClick();
+        pickFromGallery(main, picture);
+        return next(CLUBOC_CropImage.class);
+    }
+
+    static Bitmap shown(Activity screen, int imageViewId) {
+        return shown(screen.findViewById(imageViewId));
+    }
+
+    static Bitmap shown(View imageView) {
+        return ((BitmapDrawable) ((ImageView) imageView).getDrawable()).getBitmap();
     }
 }
