@@ -27,6 +27,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.solriza.makemeslim.gpuimage.CLUBOC_AnimatedGifEncoder;
 import com.solriza.makemeslim.util.CLUBOC_mark_Utils;
 
 import org.junit.Before;
@@ -245,5 +246,19 @@ public abstract class CLUBOC_TestBase {
 
     static Bitmap shown(View imageView) {
         return ((BitmapDrawable) ((ImageView) imageView).getDrawable()).getBitmap();
+    }
+
+    /**
+     * A one-frame GIF of one colour, written by the app's own GIF writer.
+     */
+    static File gif(File file, int color) throws IOException {
+        file.getParentFile().mkdirs();
+        Bitmap frame = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(color);
+        CLUBOC_AnimatedGifEncoder encoder = new CLUBOC_AnimatedGifEncoder();
+        encoder.start(new FileOutputStream(file));
+        encoder.addFrame(frame);
+        encoder.finish();
+        return file;
     }
 }
