@@ -41,9 +41,9 @@ public class CLUBOC_CropImage extends Activity {
         btnBack = (ImageView) findViewById(R.id.btnBack);
         IWCropImageView = (CLUBOC_CropImageView) findViewById(R.id.CropImageView);
 
-        // MainActivity's select_bitmap wins whenever it is set. CLUBOC_Utils.selected is used only
-        // as the fallback.
-        if (CLUBOC_MainActivity.select_bitmap != null) {
+        // The repeat flow's pick is MainActivity's select_bitmap; the slim flow's is
+        // CLUBOC_Utils.selected. The flag tells them apart, since both statics outlive their flow.
+        if (CLUBOC_Utils.IS_FROM_REPEAT) {
 
             IWCropImageView.setImageBitmap(CLUBOC_MainActivity.select_bitmap);
 

@@ -73,8 +73,13 @@ public class CLUBOC_SlimFlowTest extends CLUBOC_TestBase {
     }
 
     @Test
-    public void cropSendsOnOnlyTheFramedPart() throws Exception {
-        CLUBOC_CropImage crop = cropForSlim(quarters(400, 200));
+    public void cropSendsOnOnlyTheFramedPartOfThisFlowsPick() throws Exception {
+        CLUBOC_CropImage crop = cropForRepeat(quarters(80, 40));
+        crop.findViewById(R.id.btnCrop).performClick();
+        assertEquals(CLUBOC_EditorActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(80, CLUBOC_mark_Utils.Cropbitmap.getWidth());
+
+        crop = cropForSlim(quarters(400, 200));
         CLUBOC_CropImageView view = (CLUBOC_CropImageView) crop.findViewById(R.id.CropImageView);
         float scale = Math.min(view.getWidth() / 400f, view.getHeight() / 200f);
         float left = (view.getWidth() - 400 * scale) / 2, top = (view.getHeight() - 200 * scale) / 2;
@@ -87,11 +92,6 @@ public class CLUBOC_SlimFlowTest extends CLUBOC_TestBase {
         for (int[] at : new int[][]{{1, 1}, {cropped.getWidth() - 1, cropped.getHeight() - 1}}) {
             assertEquals(YELLOW, cropped.getPixel(at[0], at[1]));
         }
-
-        crop = cropForRepeat(quarters(400, 200));
-        crop.findViewById(R.id.btnCrop).performClick();
-        assertEquals(CLUBOC_EditorActivity.class.getName(), nextStarted().getComponent().getClassName());
-        crop = cropForRepeat(quarters(400, 200));
         crop.findViewById(R.id.btnBack).performClick();
         next(CLUBOC_StartActivity_Main.class);
     }
