@@ -27,7 +27,8 @@ public class CLUBOC_MyCreationGridActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cluboc_activity_my_creation);
 
-        // CLUBOC_ImageAction names its files by their save time, so the names sort newest last.
+        // CLUBOC_ImageAction names its files by their save time, so the names sorted backwards put
+        // the newest first.
         File[] listFile = new File(Environment.getExternalStorageDirectory(),
                 getResources().getString(R.string.image_folder)).listFiles();
         if (listFile != null) {
