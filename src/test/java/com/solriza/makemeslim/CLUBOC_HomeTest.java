@@ -44,7 +44,7 @@ public class CLUBOC_HomeTest extends CLUBOC_TestBase {
     }
 
     @Test
-    public void popupSharesTheAppShowsMoreAppsRatesItAndOpensThePolicy() {
+    public void popupSharesTheAppShowsMoreAppsAndRatesIt() {
         CLUBOC_SplashActivity_Main home = home();
         home.findViewById(R.id.more_option).performClick();
         home.findViewById(R.id.btn_share_App).performClick();
@@ -70,9 +70,6 @@ public class CLUBOC_HomeTest extends CLUBOC_TestBase {
         handleViews("market");
         home.findViewById(R.id.btn_rate_App).performClick();
         assertEquals("market://details?id=com.solriza.makemeslim", nextStarted().getDataString());
-
-        home.findViewById(R.id.btn_priv_pol).performClick();
-        assertEquals(CLUBOC_Privacy_Policy.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     private static void handleViews(String scheme) {
@@ -89,7 +86,7 @@ public class CLUBOC_HomeTest extends CLUBOC_TestBase {
     }
 
     @Test
-    public void privacyPolicyShowsItsText() {
+    public void popupPrivacyEntryShowsThePolicyText() {
         CLUBOC_SplashActivity_Main home = home();
         home.findViewById(R.id.btn_priv_pol).performClick();
         Activity policy = next(CLUBOC_Privacy_Policy.class);

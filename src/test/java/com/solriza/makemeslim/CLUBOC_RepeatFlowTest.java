@@ -40,6 +40,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
+import javax.imageio.metadata.IIOMetadataNode;
 
 public class CLUBOC_RepeatFlowTest extends CLUBOC_TestBase {
 
@@ -166,6 +167,11 @@ public class CLUBOC_RepeatFlowTest extends CLUBOC_TestBase {
         ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
         reader.setInput(ImageIO.createImageInputStream(gif));
         assertEquals(14, reader.getNumImages(true));
+        IIOMetadataNode metadata = (IIOMetadataNode) reader.getImageMetadata(0).getAsTree("javax_imageio_gif_image_1.0");
+        assertEquals("15", ((IIOMetadataNode) metadata.getElementsByTagName("GraphicControlExtension").item(0))
+                .getAttribute("delayTime"));
+        byte[] loops = (byte[]) ((IIOMetadataNode) metadata.getElementsByTagName("ApplicationExtension").item(0)).getUserObject();
+        assertEquals(0, loops[1] | loops[2] << 8);
         BufferedImage first = reader.read(0);
         assertEquals((int) frame.width(), first.getWidth());
         assertEquals((int) frame.height(), first.getHeight());
