@@ -114,14 +114,13 @@ public class CLUBOC_RulesTest extends CLUBOC_TestBase {
     public void theCropFrameStaysOnThePicture() throws Exception {
         CLUBOC_CropImage crop = cropForSlim(quarters(400, 200));
         CLUBOC_CropImageView view = (CLUBOC_CropImageView) crop.findViewById(R.id.CropImageView);
-        float scale = Math.min(view.getWidth() / 400f, view.getHeight() / 200f);
-        float left = (view.getWidth() - 400 * scale) / 2, top = (view.getHeight() - 200 * scale) / 2;
-        float right = left + 400 * scale, bottom = top + 200 * scale;
+        RectF picture = fitted(view, 400, 200);
+        float left = picture.left, top = picture.top, right = picture.right, bottom = picture.bottom;
         drag(view, left, top, left - 500, top - 500);
         assertEquals(400, view.getCroppedImage().getWidth());
 
-        drag(view, right, bottom, left + 200 * scale, top + 100 * scale);
-        drag(view, left + 50 * scale, top + 50 * scale, right + 500, bottom + 500);
+        drag(view, right, bottom, picture.centerX(), picture.centerY());
+        drag(view, left + picture.width() / 8, top + picture.height() / 4, right + 500, bottom + 500);
         Bitmap moved = view.getCroppedImage();
         assertEquals(200, moved.getWidth(), 1);
         assertEquals(YELLOW, moved.getPixel(1, 1));

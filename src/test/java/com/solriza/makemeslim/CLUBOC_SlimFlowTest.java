@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -81,9 +82,8 @@ public class CLUBOC_SlimFlowTest extends CLUBOC_TestBase {
 
         crop = cropForSlim(quarters(400, 200));
         CLUBOC_CropImageView view = (CLUBOC_CropImageView) crop.findViewById(R.id.CropImageView);
-        float scale = Math.min(view.getWidth() / 400f, view.getHeight() / 200f);
-        float left = (view.getWidth() - 400 * scale) / 2, top = (view.getHeight() - 200 * scale) / 2;
-        drag(view, left, top, left + 200 * scale, top + 100 * scale);
+        RectF picture = fitted(view, 400, 200);
+        drag(view, picture.left, picture.top, picture.centerX(), picture.centerY());
         crop.findViewById(R.id.btnCrop).performClick();
         next(CLUBOC_SlimTrimActivityNew.class);
         Bitmap cropped = CLUBOC_mark_Utils.Cropbitmap;

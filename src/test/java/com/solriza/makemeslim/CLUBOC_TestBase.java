@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -196,6 +197,15 @@ public abstract class CLUBOC_TestBase {
         MediaProvider.picture = write(bitmap, new File(Environment.getExternalStorageDirectory(), "DCIM/picked.png"),
                 Bitmap.CompressFormat.PNG);
         return PICKED;
+    }
+
+    /**
+     * Where a picture of the given size sits when fitted in the middle of the view.
+     */
+    static RectF fitted(View view, int width, int height) {
+        float scale = Math.min(view.getWidth() / (float) width, view.getHeight() / (float) height);
+        float left = (view.getWidth() - width * scale) / 2, top = (view.getHeight() - height * scale) / 2;
+        return new RectF(left, top, left + width * scale, top + height * scale);
     }
 
     static void touch(View view, int action, float x, float y) {
