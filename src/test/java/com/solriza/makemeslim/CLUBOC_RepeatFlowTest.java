@@ -31,6 +31,7 @@ import com.solriza.makemeslim.util.CLUBOC_mark_Utils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -251,11 +252,19 @@ public class CLUBOC_RepeatFlowTest extends CLUBOC_TestBase {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     public void workViewerStopsLeftAtTheFirstWrapsRightSharesAndDeletes() throws Exception {
         CLUBOC_MyWork work = myWork();
         GridView grid = (GridView) work.findViewById(R.id.WorkImageGrid);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         CLUBOC_ShowMyWork viewer = next(CLUBOC_ShowMyWork.class);
+        int screenWidth = viewer.getWindow().getDecorView().getWidth();
+        for (int id : new int[]{R.id.left, R.id.right, R.id.shareMe, R.id.deleteMy}) {
+            View button = viewer.findViewById(id);
+            int[] at = new int[2];
+            button.getLocationOnScreen(at);
+            assertTrue(button.getWidth() > 0 && at[0] + button.getWidth() <= screenWidth);
+        }
         TextView counter = (TextView) viewer.findViewById(R.id.txtCurPo);
         assertEquals("3", ((TextView) viewer.findViewById(R.id.txtTotal)).getText().toString());
         String[] seen = new String[5];
@@ -274,11 +283,5 @@ public class CLUBOC_RepeatFlowTest extends CLUBOC_TestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertFalse(second.exists());
         next(CLUBOC_MyWork.class);
-    }
-
-    static BufferedImage toImage(Bitmap b) {
-        BufferedImage img = new BufferedImage(b.getWidth(), b.getHeight(), BufferedImage.TYPE_INT_ARGB);
-        for (int y = 0; y < b.getHeight(); y++) for (int x = 0; x < b.getWidth(); x++) img.setRGB(x, y, b.getPixel(x, y));
-        return img;
     }
 }
