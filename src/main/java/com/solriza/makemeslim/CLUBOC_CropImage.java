@@ -134,4 +134,9 @@ public class CLUBOC_CropImage extends Activity {
         wl.acquire();
     }
 
+    protected void onPause() {
+        super.onPause();
+        wl.release();
+    }
+
 }

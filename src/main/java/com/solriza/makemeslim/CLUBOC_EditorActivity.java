@@ -35,7 +35,6 @@ import com.solriza.makemeslim.util.CLUBOC_mark_Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -358,7 +357,7 @@ public class CLUBOC_EditorActivity extends Activity {
      * result inside screenwidth x screenheight.
      */
     private Bitmap decodeScaledBitmap(String imagePath)
-            throws FileNotFoundException {
+            throws IOException {
         final int REQUIRED_SIZE;
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -372,7 +371,9 @@ public class CLUBOC_EditorActivity extends Activity {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
 
-        BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+        FileInputStream in = new FileInputStream(f);
+        BitmapFactory.decodeStream(in, null, o);
+        in.close();
         // The field is reset on every call. It stays 0 when EXIF cannot be read or gives no
         // rotation.
         rotationDegrees = 0;
@@ -415,8 +416,10 @@ public class CLUBOC_EditorActivity extends Activity {
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
 
-        Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(f),
+        in = new FileInputStream(f);
+        Bitmap bitmap = BitmapFactory.decodeStream(in,
                 null, o2);
+        in.close();
         if (rotationDegrees == 0) {
             bitmap = newResizer(bitmap, screenwidth, screenheight);
         } else {
@@ -470,7 +473,7 @@ public class CLUBOC_EditorActivity extends Activity {
 
     /**
      * One-shot listener that replaces the shown bitmap with the decoded filePath image. If
-     * decoding fails, null is passed to setBitmap.
+     * there is no such file or it decodes to nothing, the bitmap shown before stays.
      */
     class GlobalLayout implements ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -489,8 +492,9 @@ public class CLUBOC_EditorActivity extends Activity {
             Bitmap filteredBitmap = null;
             try {
                 filteredBitmap = editor.decodeScaledBitmap(editor.filePath);
-            } catch (FileNotFoundException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             editor.BC_WindowView.setBitmap(filteredBitmap);
             editor.BC_WindowView.invalidate();
@@ -606,14 +610,16 @@ public class CLUBOC_EditorActivity extends Activity {
         protected void openShareScreen(String path) {
 
             super.onPostExecute(path);
+            progressDialog.dismiss();
+            // A GIF that could not be written opens no share screen, and the editor stays.
             if (path == null) {
                 Log.e("save", "not save");
+                return;
             } else
                 Log.e("save", "save");
-            progressDialog.dismiss();
             Intent gotoShare = new Intent(CLUBOC_EditorActivity.this, CLUBOC_ShareActivity.class);
-            // The share screen receives the static gifPath. The path returned by the task is only
-            // logged.
+            // The share screen receives the static gifPath. The path returned by the task only
+            // tells that the GIF was written.
             gotoShare.putExtra("Imagepath", gifPath);
             gotoShare.putExtra("isfrom", true);
             editor.startActivity(gotoShare);

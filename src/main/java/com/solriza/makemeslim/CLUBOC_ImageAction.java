@@ -22,8 +22,8 @@ import android.widget.Toast;
 import com.solriza.makemeslim.util.CLUBOC_mark_Utils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -111,18 +111,19 @@ public class CLUBOC_ImageAction extends Activity implements
                             FileOutputStream out = new FileOutputStream(new File(
                                     folder, "Image" + fname + ".jpg"));
                             getFrameBitmap().compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            out.close();
 
                             saved = true;
 
+                            // This absolute path is passed to CLUBOC_Show_My_Image as
+                            // "imageID" once the save succeeds.
+                            path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.image_folder) + "/Image" + fname + ".jpg";
                             // From API 19 apps may no longer broadcast MEDIA_MOUNTED, so only the
                             // new file is handed to the media scanner.
                             if (Build.VERSION.SDK_INT >= 19) {
                                 Intent mediaScanIntent = new Intent(
                                         "android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                                 Uri contentUri = Uri.fromFile(new File(folder, "Image" + fname + ".jpg"));
-                                // This absolute path is passed to CLUBOC_Show_My_Image as
-                                // "imageID" once the save succeeds.
-                                path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.image_folder) + "/Image" + fname + ".jpg";
                                 mediaScanIntent.setData(contentUri);
                                 CLUBOC_ImageAction.this.sendBroadcast(mediaScanIntent);
                             } else {
@@ -132,9 +133,9 @@ public class CLUBOC_ImageAction extends Activity implements
                             }
 
                             return true;
-                        } catch (FileNotFoundException e) {
-                            // Only a missing or unwritable target lands here, and the UI reports
-                            // it as a missing sdcard.
+                        } catch (IOException e) {
+                            // A missing or unwritable target lands here, and the UI reports it as
+                            // a missing sdcard.
                             return false;
                         }
                     }
@@ -179,11 +180,12 @@ public class CLUBOC_ImageAction extends Activity implements
                         try {
                             out = new FileOutputStream(new File(folder, "shared_photo.jpg"));
                             getFrameBitmap().compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            out.close();
                             Intent share = new Intent(Intent.ACTION_SEND);
                             share.setType("image/jpeg");
                             share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(folder, "shared_photo.jpg")));
                             startActivity(Intent.createChooser(share, "Share Image"));
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             // Toasts must be shown from the UI thread
                             runOnUiThread(new Runnable() {
                                 @Override

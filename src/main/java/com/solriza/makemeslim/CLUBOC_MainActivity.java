@@ -119,12 +119,11 @@ public class CLUBOC_MainActivity extends Activity {
                     CLUBOC_Utils.IS_FROM_REPEAT = true;
 
                 } catch (IOException e) {
+                    // A pick that can't be read opens no crop screen.
                     e.printStackTrace();
+                    return;
                 }
 
-
-                // The crop screen is also opened after an IOException. In that case the statics
-                // keep whatever they held before.
                 Intent i = new Intent(CLUBOC_MainActivity.this, CLUBOC_CropImage.class);
                 i.putExtra("isFromMain", true);
                 startActivity(i);

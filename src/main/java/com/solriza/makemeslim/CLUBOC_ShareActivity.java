@@ -27,7 +27,6 @@ import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -87,7 +86,7 @@ public class CLUBOC_ShareActivity extends Activity {
 		// and records the fitted size in bitmapWidth and bitmapHeight.
 		try {
 			getBitmap(path);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
@@ -164,6 +163,7 @@ public class CLUBOC_ShareActivity extends Activity {
 
 
 				fileToDelete = new File(path);
+				dialog.dismiss();
 				deleteImage();
 
 			}
@@ -198,9 +198,14 @@ public class CLUBOC_ShareActivity extends Activity {
 
 	protected void onResume() {
 		super.onResume();
-		// This is acquired on every resume. The full wake lock keeps the screen on and bright
-		// while held.
+		// This is acquired on every resume and released in onPause. The full wake lock keeps the
+		// screen on and bright while held.
 		wl.acquire();
+	}
+
+	protected void onPause() {
+		super.onPause();
+		wl.release();
 	}
 
 
@@ -223,7 +228,7 @@ public class CLUBOC_ShareActivity extends Activity {
 	}
 
 	// Decodes the image downsampled and EXIF-rotated; newResizer stores the fitted view size.
-	private Bitmap getBitmap(String file) throws FileNotFoundException {
+	private Bitmap getBitmap(String file) throws IOException {
 		DisplayMetrics outMetrics = getResources().getDisplayMetrics();
 		int deviceWidth = outMetrics.widthPixels;
 		int deviceHeight = outMetrics.heightPixels;
@@ -233,7 +238,9 @@ public class CLUBOC_ShareActivity extends Activity {
 		File wall = new File(file);
 		BitmapFactory.Options sizeOptions = new BitmapFactory.Options();
 		sizeOptions.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(new FileInputStream(wall), null, sizeOptions);
+		FileInputStream in = new FileInputStream(wall);
+		BitmapFactory.decodeStream(in, null, sizeOptions);
+		in.close();
 
 
 		// This is reset first, so a failed EXIF read, a flip or an undefined orientation all mean
@@ -272,7 +279,9 @@ public class CLUBOC_ShareActivity extends Activity {
 		// 2000x1500 still covers it and a second to 1000x750 does not, so scale is 2.
 		sizeOptions = new BitmapFactory.Options();
 		sizeOptions.inSampleSize = scale;
-		bitmap = BitmapFactory.decodeStream(new FileInputStream(wall), null, sizeOptions);
+		in = new FileInputStream(wall);
+		bitmap = BitmapFactory.decodeStream(in, null, sizeOptions);
+		in.close();
 		if (rotationDegrees == 0) {
 			bitmap = newResizer(bitmap, screenWidth, screenHeight);
 

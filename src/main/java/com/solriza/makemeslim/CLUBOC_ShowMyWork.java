@@ -25,7 +25,6 @@ import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -87,7 +86,7 @@ public class CLUBOC_ShowMyWork extends Activity {
         // once. Pages reached with left and right reuse it.
         try {
             getBitmap(CLUBOC_MyWork.resFile.getAbsolutePath());
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -192,6 +191,7 @@ public class CLUBOC_ShowMyWork extends Activity {
 
 
                 fileToDelete = new File(resFile + "");
+                dialog.dismiss();
                 deleteImage();
 
             }
@@ -226,7 +226,7 @@ public class CLUBOC_ShowMyWork extends Activity {
     }
 
     // Decodes the image downsampled and EXIF-rotated; newResizer stores the fitted view size.
-    private Bitmap getBitmap(String file) throws FileNotFoundException {
+    private Bitmap getBitmap(String file) throws IOException {
         DisplayMetrics outMetrics = getResources().getDisplayMetrics();
         int deviceWidth = outMetrics.widthPixels;
         int deviceHeight = outMetrics.heightPixels;
@@ -236,7 +236,9 @@ public class CLUBOC_ShowMyWork extends Activity {
         File wall = new File(file);
         BitmapFactory.Options sizeOptions = new BitmapFactory.Options();
         sizeOptions.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(new FileInputStream(wall), null, sizeOptions);
+        FileInputStream in = new FileInputStream(wall);
+        BitmapFactory.decodeStream(in, null, sizeOptions);
+        in.close();
 
 
         // With no EXIF orientation, an unreadable file or a flip value, this stays 0 and the
@@ -275,9 +277,11 @@ public class CLUBOC_ShowMyWork extends Activity {
         // 750x1000 still covers it, but 375x500 does not, so scale is 4.
         sizeOptions = new BitmapFactory.Options();
         sizeOptions.inSampleSize = scale;
-        bitmap = BitmapFactory.decodeStream(new FileInputStream(wall), null, sizeOptions);
+        in = new FileInputStream(wall);
+        bitmap = BitmapFactory.decodeStream(in, null, sizeOptions);
+        in.close();
         if (rotationDegrees == 0) {
-            bitmap = newResizer(bitmap, screenWidth, screenHeight);
+            bitmap = newResizer(bitmap, screenWidth, screenWidth);
 
         } else {
             // A 90 or 270 turn swaps the sides before fitting, so the stored view size matches the
@@ -285,7 +289,7 @@ public class CLUBOC_ShowMyWork extends Activity {
             Matrix matrix = new Matrix();
             matrix.postRotate(rotationDegrees);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            bitmap = newResizer(bitmap, screenWidth, screenHeight);
+            bitmap = newResizer(bitmap, screenWidth, screenWidth);
         }
         return bitmap;
     }

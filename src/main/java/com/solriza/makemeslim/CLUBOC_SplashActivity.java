@@ -31,8 +31,8 @@ public class CLUBOC_SplashActivity extends Activity {
         popuplayout_main();
 
         // Waits 3000 ms, then opens the start screen. finish() takes the splash off the back
-        // stack. The callback is never cancelled, so it still runs after a back press.
-        new Handler().postDelayed(new Runnable() {
+        // stack. A back press cancels it.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(CLUBOC_SplashActivity.this, CLUBOC_StartActivity.class);
@@ -45,6 +45,7 @@ public class CLUBOC_SplashActivity extends Activity {
 
     @Override
     public void onBackPressed() {
+        handler.removeCallbacksAndMessages(null);
         super.onBackPressed();
         finish();
     }

@@ -198,9 +198,9 @@ public class CLUBOC_StartActivity extends Activity {
 				CLUBOC_Utils.IS_FROM_REPEAT = false;
 
 			} catch (Exception e) {
-				// If loading fails, the error is only logged. The crop screen still opens with
-				// whatever CLUBOC_Utils held before.
+				// If loading fails, the error is logged and no crop screen opens.
 				e.printStackTrace();
+				return;
 			}
 
 			Intent in = new Intent(CLUBOC_StartActivity.this,
@@ -229,6 +229,7 @@ public class CLUBOC_StartActivity extends Activity {
 				CLUBOC_Utils.IS_FROM_REPEAT = false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 
 			Intent in = new Intent(CLUBOC_StartActivity.this,

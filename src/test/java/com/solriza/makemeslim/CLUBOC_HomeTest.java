@@ -66,7 +66,9 @@ public class CLUBOC_HomeTest extends CLUBOC_TestBase {
         shadowOf(app).checkActivities(true);
         handleViews("http");
         home.findViewById(R.id.btn_rate_App).performClick();
-        assertEquals("http://play.google.com/store/apps/details?id=com.solriza.makemeslim", nextStarted().getDataString());
+        Intent web = nextStarted();
+        assertEquals("http://play.google.com/store/apps/details?id=com.solriza.makemeslim", web.getDataString());
+        assertTrue((web.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         handleViews("market");
         home.findViewById(R.id.btn_rate_App).performClick();
         assertEquals("market://details?id=com.solriza.makemeslim", nextStarted().getDataString());

@@ -38,4 +38,12 @@ public class CLUBOC_LaunchTest extends CLUBOC_TestBase {
         System.out.println("Started " + splash.getClass().getSimpleName() + ", then after 3 s "
                 + start.getClass().getSimpleName() + ", showing its camera, gallery and my creation buttons.");
     }
+
+    @Test
+    public void backOnTheSplashLeavesWithoutTheStartScreen() {
+        CLUBOC_SplashActivity splash = Robolectric.buildActivity(CLUBOC_SplashActivity.class).setup().get();
+        splash.onBackPressed();
+        idle(3000);
+        assertNull(nextStarted());
+    }
 }

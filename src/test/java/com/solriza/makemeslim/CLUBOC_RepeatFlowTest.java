@@ -5,18 +5,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -31,8 +34,10 @@ import com.solriza.makemeslim.util.CLUBOC_mark_Utils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -159,7 +164,13 @@ public class CLUBOC_RepeatFlowTest extends CLUBOC_TestBase {
     public void saveWritesA14FrameGifOfTheRepeatAndOpensTheShareScreenOnIt() throws Exception {
         CLUBOC_WindowView view = (CLUBOC_WindowView) editor(cornered()).findViewById(R.id.vieee);
         RectF frame = ((CLUBOC_CanvasPath) field(view, "SetPath")).rect();
+        RectF picture = field(view, "rectf");
+        // The frame moved from the middle to the picture's top-left corner.
+        drag(view, frame.centerX(), frame.centerY(), frame.centerX() + picture.left + 1 - frame.left,
+                frame.centerY() + picture.top + 1 - frame.top);
         view.getRootView().findViewById(R.id.btnSave).performClick();
+        // The cycle ends where it began, so the preview now shows what the first frame holds.
+        Bitmap preview = render(view);
         idle(100);
         CLUBOC_ShareActivity share = next(CLUBOC_ShareActivity.class);
         File gif = new File(share.getIntent().getStringExtra("Imagepath"));
@@ -174,8 +185,9 @@ public class CLUBOC_RepeatFlowTest extends CLUBOC_TestBase {
         byte[] loops = (byte[]) ((IIOMetadataNode) metadata.getElementsByTagName("ApplicationExtension").item(0)).getUserObject();
         assertEquals(0, loops[1] | loops[2] << 8);
         BufferedImage first = reader.read(0);
-        assertEquals((int) frame.width(), first.getWidth());
-        assertEquals((int) frame.height(), first.getHeight());
+        assertEquals(view.getWidth(), first.getWidth());
+        assertEquals(frame.height() * view.getWidth() / frame.width(), first.getHeight(), 1);
+        int top = (view.getHeight() - first.getHeight()) / 2, unlike = 0;
         boolean red = false;
         for (int y = 0; y < first.getHeight(); y++) {
             for (int x = 0; x < first.getWidth(); x++) {
@@ -183,14 +195,39 @@ public class CLUBOC_RepeatFlowTest extends CLUBOC_TestBase {
                 int rgb = first.getRGB(x, y);
                 assertTrue((rgb >> 8 & 0xff) < 16);
                 red |= rgb == RED;
+                unlike += (rgb >> 16 & 0xff) > (rgb & 0xff) == (Color.red(preview.getPixel(x, top + y)) > Color.blue(preview.getPixel(x, top + y))) ? 0 : 1;
             }
         }
         assertTrue(red);
+        assertTrue(unlike < first.getWidth() * first.getHeight() / 100);
 
         Intent announced = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("android.hardware.action.NEW_PICTURE", announced.getAction());
         assertEquals(Uri.parse("content://com.solriza.makemeslim.fileprovider/external_files/Make%20Me%20Slim/" + gif.getName()),
                 announced.getData());
+    }
+
+    @Test
+    public void editorKeepsTheCropWhenItsCopyCannotBeWrittenAndStaysWhenTheGifCannotBe() throws Exception {
+        cropForRepeat(cornered()).findViewById(R.id.btnCrop).performClick();
+        // A file stands where the app's files folder and the works folder would be.
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        files.delete();
+        assertTrue(files.createNewFile());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Make Me Slim").createNewFile());
+        CLUBOC_EditorActivity editor = next(CLUBOC_EditorActivity.class);
+        idle(600);
+        View view = editor.findViewById(R.id.vieee);
+        // The next layout pass, as any on a device, takes the copy in place of the crop.
+        view.requestLayout();
+        idle(100);
+        assertTrue(holds(render(view), RED));
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        editor.findViewById(R.id.btnSave).performClick();
+        idle(100);
+        assertNull(nextStarted());
+        assertFalse(editor.isFinishing());
     }
 
     @Test
@@ -208,8 +245,11 @@ public class CLUBOC_RepeatFlowTest extends CLUBOC_TestBase {
         share.findViewById(R.id.btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
         assertTrue(gif.exists());
-        CLUBOC_ShareActivity again = Robolectric.buildActivity(CLUBOC_ShareActivity.class, share.getIntent()).setup().get();
-        again.onBackPressed();
+        ActivityController<CLUBOC_ShareActivity> again = Robolectric.buildActivity(CLUBOC_ShareActivity.class, share.getIntent()).setup();
+        PowerManager.WakeLock screenOn = ShadowPowerManager.getLatestWakeLock();
+        again.pause();
+        assertFalse(screenOn.isHeld());
+        again.get().onBackPressed();
         next(CLUBOC_MainActivity.class);
 
         share.findViewById(R.id.btn_delete).performClick();
@@ -265,6 +305,8 @@ public class CLUBOC_RepeatFlowTest extends CLUBOC_TestBase {
             button.getLocationOnScreen(at);
             assertTrue(button.getWidth() > 0 && at[0] + button.getWidth() <= screenWidth);
         }
+        // The portrait GIF fits the square frame of the screen's width.
+        assertEquals(screenWidth, viewer.findViewById(R.id.iv_Gif1).getLayoutParams().height);
         TextView counter = (TextView) viewer.findViewById(R.id.txtCurPo);
         assertEquals("3", ((TextView) viewer.findViewById(R.id.txtTotal)).getText().toString());
         String[] seen = new String[5];

@@ -82,7 +82,9 @@ public class CLUBOC_RulesTest extends CLUBOC_TestBase {
         ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
         reader.setInput(ImageIO.createImageInputStream(new File(next(CLUBOC_ShareActivity.class).getIntent().getStringExtra("Imagepath"))));
         assertEquals(14, reader.getNumImages(true));
-        assertEquals((int) shape.width(), reader.read(13).getWidth());
+        // The frame is the shape's rect as the preview draws it: the view's full width, within the view.
+        assertEquals(view.getWidth(), reader.read(13).getWidth());
+        assertEquals(Math.min(view.getHeight(), shape.height() * view.getWidth() / shape.width()), reader.read(13).getHeight(), 1);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.solriza.makemeslim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -23,7 +25,9 @@ import com.solriza.makemeslim.util.CLUBOC_mark_Utils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.util.Arrays;
@@ -64,12 +68,26 @@ public class CLUBOC_SlimFlowTest extends CLUBOC_TestBase {
     }
 
     @Test
-    public void aCancelledGalleryPickOpensNoCropScreen() {
+    public void aCancelledPickOrAShotOrPickThatCannotBeReadOpensNoCropScreen() {
         CLUBOC_StartActivity start = Robolectric.buildActivity(CLUBOC_StartActivity.class).setup().get();
         start.findViewById(R.id.imgGalleryBtn).performClick();
         Intent chooser = nextStarted();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         shadowOf(start).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        assertNull(nextStarted());
+
+        // The camera answers a start screen made anew, which has lost the output file's Uri.
+        start = Robolectric.buildActivity(CLUBOC_StartActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(start).callOnActivityResult(CLUBOC_StartActivity.RESULT_FROM_CAMERA, Activity.RESULT_OK, new Intent());
+        assertNull(nextStarted());
+
+        MediaProvider.picture = new File(Environment.getExternalStorageDirectory(), "DCIM/gone.png");
+        CLUBOC_MainActivity main = Robolectric.buildActivity(CLUBOC_MainActivity.class).setup().get();
+        main.findViewById(R.id.start).performClick();
+        Intent pick = nextStarted();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PICKED));
         assertNull(nextStarted());
     }
 
@@ -81,6 +99,12 @@ public class CLUBOC_SlimFlowTest extends CLUBOC_TestBase {
         assertEquals(80, CLUBOC_mark_Utils.Cropbitmap.getWidth());
 
         crop = cropForSlim(quarters(400, 200));
+        ActivityController<CLUBOC_CropImage> shown = Robolectric.buildActivity(CLUBOC_CropImage.class).setup();
+        PowerManager.WakeLock screenOn = ShadowPowerManager.getLatestWakeLock();
+        shown.pause();
+        assertFalse(screenOn.isHeld());
+        shown.resume();
+        assertTrue(screenOn.isHeld());
         CLUBOC_CropImageView view = (CLUBOC_CropImageView) crop.findViewById(R.id.CropImageView);
         RectF picture = fitted(view, 400, 200);
         drag(view, picture.left, picture.top, picture.centerX(), picture.centerY());

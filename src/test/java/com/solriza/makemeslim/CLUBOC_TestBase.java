@@ -259,11 +259,11 @@ public abstract class CLUBOC_TestBase {
     }
 
     /**
-     * A one-frame GIF of one colour, written by the app's own GIF writer.
+     * A one-frame portrait GIF of one colour, written by the app's own GIF writer.
      */
     static File gif(File file, int color) throws IOException {
         file.getParentFile().mkdirs();
-        Bitmap frame = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        Bitmap frame = Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888);
         frame.eraseColor(color);
         CLUBOC_AnimatedGifEncoder encoder = new CLUBOC_AnimatedGifEncoder();
         encoder.start(new FileOutputStream(file));

@@ -163,8 +163,7 @@ public class CLUBOC_WindowView extends View {
             context.sendBroadcast(intent);
 
         }
-        new Intent("com.android.camera.NEW_PICTURE", uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        context.sendBroadcast(new Intent("com.android.camera.NEW_PICTURE", uri));
+        context.sendBroadcast(new Intent("com.android.camera.NEW_PICTURE", uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
         Intent cameraIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         cameraIntent.setData(uri);
@@ -363,9 +362,10 @@ public class CLUBOC_WindowView extends View {
             Log.e("ok",""+i);
         }
         canvas.restore();
-            // Each frame is cut from the view-sized buffer at SetPath's rect, truncated to whole
-            // pixels.
-            list.add(Bitmap.createBitmap(drawingCache,(int)rect.left,(int)rect.top,(int)rect.width(),(int)rect.height()));
+            // Each frame is cut from the view-sized buffer where the translate and scale above
+            // drew SetPath's rect: the full width, centred, within the buffer, in whole pixels.
+            float top=Math.max(0,canvas.getHeight()/2-rect.height()*screenF/2);
+            list.add(Bitmap.createBitmap(drawingCache,0,(int)top,canvas.getWidth(),(int)Math.min(canvas.getHeight(),rect.height()*screenF)));
 
         }while(! scaleWindowView());
         return list;
@@ -712,7 +712,8 @@ private List<Bitmap> getFinalBitmapListShape(){
             Log.e("ok1",""+i);
         }
         canvas.restore();
-    list.add(Bitmap.createBitmap(drawingCache,(int)rect.left,(int)rect.top,(int)rect.width(),(int)rect.height()));
+    float top=Math.max(0,canvas.getHeight()/2-rect.height()*screenF/2);
+    list.add(Bitmap.createBitmap(drawingCache,0,(int)top,canvas.getWidth(),(int)Math.min(canvas.getHeight(),rect.height()*screenF)));
     }while(! scaleWindowView());
     return list;
 }
@@ -747,7 +748,7 @@ public  String saveGif(List<Bitmap> images)
     try {
     fos= new FileOutputStream(photoFile);
 } catch (FileNotFoundException e) {
-    e.printStackTrace();
+    throw e;
 }
     encoder.start(fos);
     for (Bitmap image : images) {
