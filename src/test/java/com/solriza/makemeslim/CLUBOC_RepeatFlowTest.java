@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solriza.makemeslim.gpuimage.CLUBOC_AnimationRect;
-import com.solriza.makemeslim.gpuimage.CLUBOC_CanvasDesction;
+import com.solriza.makemeslim.gpuimage.CLUBOC_CanvasShape;
 import com.solriza.makemeslim.gpuimage.CLUBOC_CanvasPath;
 import com.solriza.makemeslim.gpuimage.CLUBOC_WindowView;
 import com.solriza.makemeslim.util.CLUBOC_mark_Utils;
@@ -121,7 +121,7 @@ public class CLUBOC_RepeatFlowTest extends CLUBOC_TestBase {
         assertTrue(holds(preview, RED));
         assertFalse(preview.sameAs(render(view)));
 
-        CLUBOC_CanvasPath quad = field(view, "SetPath");
+        CLUBOC_CanvasPath quad = field(view, "outerQuad");
         List<CLUBOC_CanvasPath> quads = field(view, "listPath");
         PointF topLeft = new PointF(quad.topLeft.x, quad.topLeft.y);
         PointF[] others = {new PointF(quad.topRight.x, quad.topRight.y), new PointF(quad.bottomRight.x, quad.bottomRight.y),
@@ -146,11 +146,11 @@ public class CLUBOC_RepeatFlowTest extends CLUBOC_TestBase {
         Rect first = new Rect((int) half.left, (int) half.top, (int) half.right, (int) half.bottom);
         for (int code = 1; code <= 9; code++) {
             editor.findViewById(buttons[code - 1]).performClick();
-            CLUBOC_CanvasDesction shape = field(view, "BC_CanvasDesction");
+            CLUBOC_CanvasShape shape = field(view, "outerShape");
             assertArrayEquals(CLUBOC_AnimationRect.DrawShape(code, first).approximate(1f), shape.path().approximate(1f), 0.01f);
         }
 
-        CLUBOC_CanvasDesction shape = field(view, "BC_CanvasDesction");
+        CLUBOC_CanvasShape shape = field(view, "outerShape");
         RectF before = new RectF(shape.rect());
         drag(view, before.centerX(), before.centerY(), before.centerX() + 6, before.centerY() + 4);
         assertEquals(before.left + 6, shape.rect().left, 0.01f);
@@ -163,7 +163,7 @@ public class CLUBOC_RepeatFlowTest extends CLUBOC_TestBase {
     @Test
     public void saveWritesA14FrameGifOfTheRepeatAndOpensTheShareScreenOnIt() throws Exception {
         CLUBOC_WindowView view = (CLUBOC_WindowView) editor(cornered()).findViewById(R.id.vieee);
-        RectF frame = ((CLUBOC_CanvasPath) field(view, "SetPath")).rect();
+        RectF frame = ((CLUBOC_CanvasPath) field(view, "outerQuad")).rect();
         RectF picture = field(view, "rectf");
         // The frame moved from the middle to the picture's top-left corner.
         drag(view, frame.centerX(), frame.centerY(), frame.centerX() + picture.left + 1 - frame.left,

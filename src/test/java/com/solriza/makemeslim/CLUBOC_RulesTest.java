@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 
 import com.solriza.makemeslim.cropper_new.CLUBOC_CropImageView;
 import com.solriza.makemeslim.gpuimage.CLUBOC_AnimationRect;
-import com.solriza.makemeslim.gpuimage.CLUBOC_CanvasDesction;
+import com.solriza.makemeslim.gpuimage.CLUBOC_CanvasShape;
 import com.solriza.makemeslim.gpuimage.CLUBOC_CanvasPath;
 import com.solriza.makemeslim.gpuimage.CLUBOC_WindowView;
 import com.solriza.makemeslim.util.CLUBOC_mark_Utils;
@@ -76,7 +76,7 @@ public class CLUBOC_RulesTest extends CLUBOC_TestBase {
         CLUBOC_EditorActivity editor = CLUBOC_RepeatFlowTest.editor(CLUBOC_RepeatFlowTest.cornered());
         editor.findViewById(R.id.iv_circle).performClick();
         CLUBOC_WindowView view = (CLUBOC_WindowView) editor.findViewById(R.id.vieee);
-        RectF shape = ((CLUBOC_CanvasDesction) CLUBOC_RepeatFlowTest.field(view, "BC_CanvasDesction")).rect();
+        RectF shape = ((CLUBOC_CanvasShape) CLUBOC_RepeatFlowTest.field(view, "outerShape")).rect();
         editor.findViewById(R.id.btnSave).performClick();
         idle(100);
         ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();

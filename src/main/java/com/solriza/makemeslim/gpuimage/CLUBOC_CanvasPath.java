@@ -76,13 +76,13 @@ public class CLUBOC_CanvasPath {
     /**
      * set the current path's four PointF
      */
-    public void setPoint(PointF p1, PointF p2, PointF p4, PointF p3) {
+    public void setPoint(PointF topLeft, PointF topRight, PointF bottomRight, PointF bottomLeft) {
         // Points are kept by reference, so a corner returned by pointF can be moved in place and
         // then applied with resetPath.
-        this.topLeft = p1;
-        this.bottomLeft = p3;
-        this.bottomRight = p4;
-        this.topRight = p2;
+        this.topLeft = topLeft;
+        this.bottomLeft = bottomLeft;
+        this.bottomRight = bottomRight;
+        this.topRight = topRight;
 
         mPath.reset();
         // Drawing runs round the quad: bottomRight comes after topRight and bottomLeft comes last.

@@ -26,7 +26,6 @@ import com.solriza.makemeslim.CLUBOC_EditorActivity;
 import com.solriza.makemeslim.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -37,15 +36,15 @@ public class CLUBOC_WindowView extends View {
      * This is static and shared by every instance, and each constructor resets it to false. When
      * true, onDraw shows the animated preview and touches and setters stop invalidating.
      */
-    public static boolean flg3;
+    public static boolean animating;
     /**
      * Zoom scales for the nested copies, largest first; setView refills them and scaleWindowView
      * advances them.
      */
-    private ArrayList<CLUBOC_WindowView.setWindowView> ArraylistShape;
+    private ArrayList<CLUBOC_WindowView.WindowScale> windowScales;
     private Bitmap bitmap;
-    private CLUBOC_CanvasDesction BC_CanvasDesction;
-    private CLUBOC_CanvasPath SetPath;
+    private CLUBOC_CanvasShape outerShape;
+    private CLUBOC_CanvasPath outerQuad;
     float lastTouchX;
     float lastTouchY;
     private float zoomFactor;
@@ -54,9 +53,9 @@ public class CLUBOC_WindowView extends View {
      */
     private float baseScale;
     private boolean useDither;
-    private List<CLUBOC_CanvasDesction> listCanvas ;
+    private List<CLUBOC_CanvasShape> listCanvas ;
     private List<CLUBOC_CanvasPath> listPath ;
-    PointF ponitf;
+    PointF touchedCorner;
     /**
      * The bitmap's fitted rect in view coordinates; shapes and quads are kept inside it.
      */
@@ -66,7 +65,7 @@ public class CLUBOC_WindowView extends View {
     /**
      * Holds one zoom scale of a nested copy.
      */
-    private class setWindowView{
+    private class WindowScale{
         public float scale;
     }
 
@@ -78,43 +77,43 @@ public class CLUBOC_WindowView extends View {
         this.useDither = true;
 
         this.zoomFactor = 0f;
-        flg3 = false;
+        animating = false;
         this.context=context;
     }
 
-    public CLUBOC_WindowView(Context paramContext, AttributeSet paramAttributeSet)
+    public CLUBOC_WindowView(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
 
         this.useDither = true;
 
         this.zoomFactor = 0f;
-        flg3 = false;
-        this.context=paramContext;
+        animating = false;
+        this.context=context;
     }
 
-    public CLUBOC_WindowView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public CLUBOC_WindowView(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(paramContext, paramAttributeSet, paramInt);
+        super(context, attrs, defStyleAttr);
 
         this.useDither = true;
 
         this.zoomFactor = 0f;
-        flg3 = false;
-        context=paramContext;
+        animating = false;
+        this.context=context;
     }
 
     @SuppressLint({"NewApi"})
-    public CLUBOC_WindowView(Context paramContext, AttributeSet paramAttributeSet, int paramInt1, int paramInt2)
+    public CLUBOC_WindowView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
     {
-        super(paramContext, paramAttributeSet, paramInt1,paramInt2);
+        super(context, attrs, defStyleAttr,defStyleRes);
         this.useDither = true;
         this.zoomFactor = 0f;
-        flg3 = false;
+        animating = false;
 
-        this.context=paramContext;
+        this.context=context;
     }
-    private boolean isDragging=false,isflag;
+    private boolean isDragging=false,isResizing;
 
 
     /**
@@ -172,10 +171,10 @@ public class CLUBOC_WindowView extends View {
     int counter=0;
     private List<Float> listFloat=new ArrayList<Float>();
 
-    private void GifView(Canvas canvas)
+    private void drawShapeAnimation(Canvas canvas)
     {
 
-            RectF rect=BC_CanvasDesction.rect();
+            RectF rect=outerShape.rect();
 
 
                 // screenF stretches the selected rect to the canvas width; for example, a 270 px
@@ -190,7 +189,7 @@ public class CLUBOC_WindowView extends View {
                 int centerY= (int) listCanvas.get(listCanvas.size()-1).rect().centerY();
                 Log.e("center", centerX+" "+centerY);
 
-                Path path=BC_CanvasDesction.path();
+                Path path=outerShape.path();
                 float  scale1=0.0f;
 
             Log.e("screenF",""+screenF);
@@ -205,8 +204,8 @@ public class CLUBOC_WindowView extends View {
                         // Entries run from the largest scale to the smallest, so each smaller copy
                         // is painted over the larger ones. The inner save/restore keeps each scale
                         // and clip from leaking into the next copy.
-                        for( int i=0;i<ArraylistShape.size();i++){
-                setWindowView w= ArraylistShape.get(i);
+                        for( int i=0;i<windowScales.size();i++){
+                WindowScale w= windowScales.get(i);
 
                 scale1=w.scale;
                         canvas.save();
@@ -222,75 +221,49 @@ public class CLUBOC_WindowView extends View {
             postInvalidateDelayed(90);
               }
 
-                   private void moveShape(MotionEvent event)
+                   private void moveQuad(MotionEvent event)
     {
 
         switch(event.getAction())
         {
             case MotionEvent.ACTION_DOWN:
-                ponitf=null;
+                touchedCorner=null;
                 // A non-null point makes MOVE shift that point on its own, and this takes
                 // precedence over dragging the whole quad.
-                ponitf=SetPath.pointF(event);
-                final double RAD = 0.5;
-                RectF rf = new RectF(SetPath.rect());
+                touchedCorner=outerQuad.pointF(event);
+                final float RAD = 0.5f;
+                RectF rf = new RectF(outerQuad.rect());
                 Matrix matx = new Matrix();
-                matx.postScale((float) RAD, (float) RAD,rf.centerX(),rf.centerY());
+                matx.postScale(RAD, RAD,rf.centerX(),rf.centerY());
                 matx.mapRect(rf);
                 lastTouchX=event.getX();
                 lastTouchY=event.getY();
-                // Dragging the whole quad starts only inside the central half of SetPath's rect.
+                // Dragging the whole quad starts only inside the central half of outerQuad's rect.
                 // For example, a 400×300 rect gives a 200×150 target around its centre.
                 isDragging=rf.contains(lastTouchX,lastTouchY);
                 break;
             case MotionEvent.ACTION_UP:
-                ponitf=null;
+                touchedCorner=null;
                 isDragging=false;
                 break;
             case MotionEvent.ACTION_MOVE:
 
-                if(ponitf!=null)
+                if(touchedCorner!=null)
                 {
-                    final CLUBOC_CanvasPath pe = SetPath;
                     // The point is offset in place and the path rebuilt. If the point leaves
                     // rectf, the same delta is applied in reverse, so the moved point stays inside
                     // the image.
-                    ponitf.offset(event.getX()-lastTouchX,event.getY()-lastTouchY);
-                    SetPath.resetPath();
-                    float preX=pe.topLeft.x;
-                    float tepX=pe.topRight.x;
-                    float preRightX=pe.bottomLeft.x;
-                    float tepRightX=pe.bottomRight.x;
-                    float preY=pe.topLeft.y;
-                    float tepY=pe.bottomLeft.y;
-                    float preRightY=pe.topRight.y;
-                    float tepRightY=pe.bottomRight.y;
-                    float x0=Math.abs(preX-tepX);
-                    float xt0=Math.abs(preRightX-tepRightX);
-                    float y0=Math.abs(preY-tepY);
-                    float y10=Math.abs(preRightY-tepRightY);
+                    touchedCorner.offset(event.getX()-lastTouchX,event.getY()-lastTouchY);
+                    outerQuad.resetPath();
 
-                    float w=(float)pe.rect().width()/2.0f;
-                    float h=(float)pe.rect().height()/2.0f;
-                    int s=0;
-                    if(xt0>w && x0>w && y0>h)
+                    if(rectf.contains(touchedCorner.x,touchedCorner.y)==false)
                     {
-                        if(y10<h)
-                            s=1;
-                        else if(y10==h)
-                            s=2;
-                        else
-                            s=3;
-                    }
-
-                    if(rectf.contains(ponitf.x,ponitf.y)==false)
-                    {
-                        ponitf.offset(-(event.getX()-lastTouchX),-(event.getY()-lastTouchY));
-                        SetPath.resetPath();
+                        touchedCorner.offset(-(event.getX()-lastTouchX),-(event.getY()-lastTouchY));
+                        outerQuad.resetPath();
                     }
 
 
-                    // After every change the inner paths are re-nested to follow SetPath.
+                    // After every change the inner paths are re-nested to follow outerQuad.
                     setWindowViewPoint();
                 }
                 else if(isDragging)
@@ -298,18 +271,18 @@ public class CLUBOC_WindowView extends View {
                     // All four corners move by the same delta. If any part of the rebuilt rect
                     // leaves rectf, the whole move is undone, so the quad stops at the image edge
                     // instead of sliding along it.
-                    SetPath.bottomLeft.offset(event.getX()-lastTouchX,event.getY()-lastTouchY);
-                    SetPath.bottomRight.offset(event.getX()-lastTouchX,event.getY()-lastTouchY);
-                    SetPath.topRight.offset(event.getX()-lastTouchX,event.getY()-lastTouchY);
-                    SetPath.topLeft.offset(event.getX()-lastTouchX,event.getY()-lastTouchY);
-                    SetPath.resetPath();
-                    if(rectf.contains(SetPath.rect())==false)
+                    outerQuad.bottomLeft.offset(event.getX()-lastTouchX,event.getY()-lastTouchY);
+                    outerQuad.bottomRight.offset(event.getX()-lastTouchX,event.getY()-lastTouchY);
+                    outerQuad.topRight.offset(event.getX()-lastTouchX,event.getY()-lastTouchY);
+                    outerQuad.topLeft.offset(event.getX()-lastTouchX,event.getY()-lastTouchY);
+                    outerQuad.resetPath();
+                    if(rectf.contains(outerQuad.rect())==false)
                     {
-                        SetPath.bottomLeft.offset(-(event.getX()-lastTouchX),-(event.getY()-lastTouchY));
-                        SetPath.bottomRight.offset(-(event.getX()-lastTouchX),-(event.getY()-lastTouchY));
-                        SetPath.topRight.offset(-(event.getX()-lastTouchX),-(event.getY()-lastTouchY));
-                        SetPath.topLeft.offset(-(event.getX()-lastTouchX),-(event.getY()-lastTouchY));
-                        SetPath.resetPath();
+                        outerQuad.bottomLeft.offset(-(event.getX()-lastTouchX),-(event.getY()-lastTouchY));
+                        outerQuad.bottomRight.offset(-(event.getX()-lastTouchX),-(event.getY()-lastTouchY));
+                        outerQuad.topRight.offset(-(event.getX()-lastTouchX),-(event.getY()-lastTouchY));
+                        outerQuad.topLeft.offset(-(event.getX()-lastTouchX),-(event.getY()-lastTouchY));
+                        outerQuad.resetPath();
                     }
                     setWindowViewPoint();
                 }
@@ -325,15 +298,14 @@ public class CLUBOC_WindowView extends View {
         Bitmap drawingCache = Bitmap.createBitmap(this.getWidth(), this.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas= new Canvas(drawingCache);
         List<Bitmap> list=new ArrayList<>();
-        RectF rect=SetPath.rect();
+        RectF rect=outerQuad.rect();
         final float screenF=canvas.getWidth()/rect.width();
         float lastF=canvas.getWidth()/2-rect.centerX();
         float lastF1=canvas.getHeight()/2-rect.centerY();
         int nextF= (int) listPath.get(listPath.size()-1).rect().centerX();
         int nextF1= (int) listPath.get(listPath.size()-1).rect().centerY();
-        int counter=listPath.size();
 
-        Path path=SetPath.getPath();
+        Path path=outerQuad.getPath();
         float  scale1=0.0f;
 
         setView();
@@ -350,8 +322,8 @@ public class CLUBOC_WindowView extends View {
         canvas.clipRect(rect);
         canvas.drawBitmap(bitmap,null,rectf,null);
 
-        for( int i=0;i<ArraylistShape.size();i++){
-            setWindowView w= ArraylistShape.get(i);
+        for( int i=0;i<windowScales.size();i++){
+            WindowScale w= windowScales.get(i);
 
             scale1=w.scale;
             canvas.save();
@@ -363,7 +335,7 @@ public class CLUBOC_WindowView extends View {
         }
         canvas.restore();
             // Each frame is cut from the view-sized buffer where the translate and scale above
-            // drew SetPath's rect: the full width, centred, within the buffer, in whole pixels.
+            // drew outerQuad's rect: the full width, centred, within the buffer, in whole pixels.
             float top=Math.max(0,canvas.getHeight()/2-rect.height()*screenF/2);
             list.add(Bitmap.createBitmap(drawingCache,0,(int)top,canvas.getWidth(),(int)Math.min(canvas.getHeight(),rect.height()*screenF)));
 
@@ -374,12 +346,12 @@ public class CLUBOC_WindowView extends View {
      * Builds listCanvas by repeatedly halving the fitted image rect about its centre. Ratios 50,
      * 25 … 1.5625 give six steps; the first shape is half the image's width and height, and each
      * next one is half the previous. Rects under 1 px are skipped but still use up a step. The
-     * first shape becomes BC_CanvasDesction only if that field was cleared beforehand.
+     * first shape becomes outerShape only if that field was cleared beforehand.
      */
     private void getShape(int currentShape) {
         listCanvas = new ArrayList<>();
-        RectF paramRectF = new RectF(0,0, getWidth(), getHeight());
-        RectF rf =  fitBitmapInRect(paramRectF, bitmap);
+        RectF viewRect = new RectF(0,0, getWidth(), getHeight());
+        RectF rf =  fitBitmapInRect(viewRect, bitmap);
         this.rectf=rf;
         float ratio = 50.0f;
         // This is 10 dp in pixels; for example, a density of 3.0 gives 30 px.
@@ -390,31 +362,29 @@ public class CLUBOC_WindowView extends View {
                 ratio /= 2f;
                 continue;
             }
-            CLUBOC_CanvasDesction dl = new CLUBOC_CanvasDesction();
-            int shapePathSelect = currentShape;
-            dl.canPath(CLUBOC_AnimationRect.DrawShape(shapePathSelect, new Rect((int)rf.left, (int)rf.top, (int)rf.right, (int)rf.bottom)));
+            CLUBOC_CanvasShape dl = new CLUBOC_CanvasShape();
+            dl.setPath(CLUBOC_AnimationRect.DrawShape(currentShape, new Rect((int)rf.left, (int)rf.top, (int)rf.right, (int)rf.bottom)));
             dl.setTouchRadius(touch);
             listCanvas.add(dl);
-            if (BC_CanvasDesction == null) {
-                BC_CanvasDesction = dl;
+            if (outerShape == null) {
+                outerShape = dl;
             }
             ratio /= 2f;
         }
 
     }
-    private void GifView1(Canvas canvas)
+    private void drawQuadAnimation(Canvas canvas)
     {
 
-        RectF rect=SetPath.rect();
+        RectF rect=outerQuad.rect();
         final float screenF=canvas.getWidth()/rect.width();
         float lastF=canvas.getWidth()/2-rect.centerX();
         float lastF1=canvas.getHeight()/2-rect.centerY();
         // The zoom pivot is the centre of the last, smallest quad, truncated to whole pixels.
         int nextF= (int) listPath.get(listPath.size()-1).rect().centerX();
         int nextF1= (int) listPath.get(listPath.size()-1).rect().centerY();
-        int counter=listPath.size();
 
-        Path path=SetPath.getPath();
+        Path path=outerQuad.getPath();
         float  scale=0.0f;
 
 
@@ -424,8 +394,8 @@ public class CLUBOC_WindowView extends View {
                         canvas.clipRect(rect);
                         canvas.drawBitmap(bitmap,null,rectf,null);
 
-                        for( int i=0;i<ArraylistShape.size();i++){
-                setWindowView w= ArraylistShape.get(i);
+                        for( int i=0;i<windowScales.size();i++){
+                WindowScale w= windowScales.get(i);
 
                 scale=w.scale;
                         canvas.save();
@@ -440,7 +410,7 @@ public class CLUBOC_WindowView extends View {
             // At 40 ms per frame, one 14-frame cycle takes at least about 0.56 s.
             postInvalidateDelayed(40);
                }
-    private void moveShape1(MotionEvent event)
+    private void moveShape(MotionEvent event)
     {
 
         switch(event.getAction())
@@ -449,12 +419,12 @@ public class CLUBOC_WindowView extends View {
             {
                 // The resize handle is a square of side touchRadius centred on the bottom-right
                 // corner of the shape's rect, where onDraw paints the filled circle.
-                RectF rf1=new RectF(BC_CanvasDesction.rect().right-BC_CanvasDesction.touchRadius/2.0f,BC_CanvasDesction.rect().bottom-BC_CanvasDesction.touchRadius/2.0f,BC_CanvasDesction.rect().right+BC_CanvasDesction.touchRadius/2.0f,BC_CanvasDesction.rect().bottom+BC_CanvasDesction.touchRadius/2.0f);
-                isflag =rf1.contains(event.getX(), event.getY());
-                final double RAD = 0.5;
-                RectF rf = new RectF(BC_CanvasDesction.rect());
+                RectF rf1=new RectF(outerShape.rect().right-outerShape.touchRadius/2.0f,outerShape.rect().bottom-outerShape.touchRadius/2.0f,outerShape.rect().right+outerShape.touchRadius/2.0f,outerShape.rect().bottom+outerShape.touchRadius/2.0f);
+                isResizing =rf1.contains(event.getX(), event.getY());
+                final float RAD = 0.5f;
+                RectF rf = new RectF(outerShape.rect());
                 Matrix matx = new Matrix();
-                matx.postScale((float) RAD, (float) RAD,rf.centerX(),rf.centerY());
+                matx.postScale(RAD, RAD,rf.centerX(),rf.centerY());
                 matx.mapRect(rf);
                 lastTouchX=event.getX();
                 lastTouchY=event.getY();
@@ -471,23 +441,23 @@ public class CLUBOC_WindowView extends View {
                 if(isDragging)
                 {
 
-                    BC_CanvasDesction.path().offset(event.getX()-lastTouchX,event.getY()-lastTouchY);
-                    BC_CanvasDesction.canRect();
-                    if(rectf.contains(BC_CanvasDesction.rect())==false)
+                    outerShape.path().offset(event.getX()-lastTouchX,event.getY()-lastTouchY);
+                    outerShape.resetRect();
+                    if(rectf.contains(outerShape.rect())==false)
                     {
-                        BC_CanvasDesction.path().offset(-(event.getX()-lastTouchX),-(event.getY()-lastTouchY));
-                        BC_CanvasDesction.canRect();
+                        outerShape.path().offset(-(event.getX()-lastTouchX),-(event.getY()-lastTouchY));
+                        outerShape.resetRect();
                     }
 
-                    // Only BC_CanvasDesction is resized; setViewArea moves the others but keeps
+                    // Only outerShape is resized; setViewArea moves the others but keeps
                     // their sizes.
                     setViewArea();
 
                 }
-                else if( isflag) {
+                else if( isResizing) {
                     Matrix matx = new Matrix();
 
-                    RectF rect2=new RectF(BC_CanvasDesction.rect());
+                    RectF rect2=new RectF(outerShape.rect());
                     PointF center=new PointF(rect2.centerX(),rect2.centerY());
                     float offX=rect2.width()+(event.getX()-lastTouchX);
                     float offY=rect2.height()+(event.getY()-lastTouchY);
@@ -505,17 +475,17 @@ public class CLUBOC_WindowView extends View {
 
                     matx.postScale(scale, scale,rect2.left+rect2.width()*centerScaleX,rect2.top+rect2.height()*centerScaleY);
 
-                    BC_CanvasDesction.path().transform(matx);
-                    BC_CanvasDesction.canRect();
-                    if(rectf.contains(BC_CanvasDesction.rect())==false)
+                    outerShape.path().transform(matx);
+                    outerShape.resetRect();
+                    if(rectf.contains(outerShape.rect())==false)
                     {
                         // If the grown shape leaves rectf, the inverse scale about the same pivot
                         // undoes it.
                         matx.reset();
                         float rate=1.0f/scale;
                         matx.postScale(rate, rate,rect2.left+rect2.width()*centerScaleX,rect2.top+rect2.height()*centerScaleY);
-                        BC_CanvasDesction.path().transform(matx);
-                        BC_CanvasDesction.canRect();
+                        outerShape.path().transform(matx);
+                        outerShape.resetRect();
                     }
 
 
@@ -530,15 +500,15 @@ public class CLUBOC_WindowView extends View {
     }
     /**
      * Uses the same six halvings as getShape, but as four-corner paths and without the 1 px check;
-     * SetPath becomes the first, largest quad. rectf is recomputed here from the current view
+     * outerQuad becomes the first, largest quad. rectf is recomputed here from the current view
      * size.
      */
     private void setViewPath()
     {
-        SetPath=null;
+        outerQuad=null;
         listPath = new ArrayList<>();
-        RectF paramRectF = new RectF(0,0, getWidth(), getHeight());
-        RectF rf =  fitBitmapInRect(paramRectF, bitmap);
+        RectF viewRect = new RectF(0,0, getWidth(), getHeight());
+        RectF rf =  fitBitmapInRect(viewRect, bitmap);
         Log.e("view w h",getWidth()+" "+getHeight());
         this.rectf=rf;
         float ratio = 50.0f;
@@ -549,24 +519,24 @@ public class CLUBOC_WindowView extends View {
             dl.setPoint(new PointF(rf.left,rf.top),new PointF(rf.right,rf.top),new PointF(rf.right,rf.bottom),new PointF(rf.left,rf.bottom));
             dl.setTouchRadius(touch);
             listPath.add(dl);
-            if (SetPath == null) {
-                SetPath = dl;
+            if (outerQuad == null) {
+                outerQuad = dl;
 
             }
         }
     }
     /**
-     * Each corner of SetPath is expressed as a fraction of rectf. Every later path then gets its
+     * Each corner of outerQuad is expressed as a fraction of rectf. Every later path then gets its
      * corners at the same fractions of the rect of the path before it, so each quad sits inside
-     * its predecessor the way SetPath sits inside the image. For example, a top-left corner 25%
+     * its predecessor the way outerQuad sits inside the image. For example, a top-left corner 25%
      * across the image puts listPath[1]'s top-left 25% across listPath[0]'s rect. The loop starts
-     * at 1 because listPath[0] is SetPath itself.
+     * at 1 because listPath[0] is outerQuad itself.
      */
     private void setWindowViewPoint(){
             CLUBOC_CanvasPath start;
             CLUBOC_CanvasPath stop;
 
-                start = SetPath;
+                start = outerQuad;
                 float px=(start.topLeft.x-rectf.left)/rectf.width();
                 float py=(start.topLeft.y-rectf.top)/rectf.height();
                 float px1=(start.topRight.x-rectf.left)/rectf.width();
@@ -594,10 +564,10 @@ public class CLUBOC_WindowView extends View {
      */
     private void setViewArea(){
 
-        CLUBOC_CanvasDesction start;
-        CLUBOC_CanvasDesction stop;
+        CLUBOC_CanvasShape start;
+        CLUBOC_CanvasShape stop;
 
-        start = BC_CanvasDesction;
+        start = outerShape;
         float px=(start.rect().left-rectf.left)/rectf.width();
         float py=(start.rect().top-rectf.top)/rectf.height();
         float px1=(start.rect().top-rectf.top)/rectf.height();
@@ -609,20 +579,20 @@ public class CLUBOC_WindowView extends View {
         for(int i=1;i<listCanvas.size();i++){
 
             stop = listCanvas.get(i);
-            CLUBOC_CanvasDesction pe=listCanvas.get(i-1);
+            CLUBOC_CanvasShape pe=listCanvas.get(i-1);
 
             stop.path().offset(pe.rect().left+pe.rect().width()*px-stop.rect().left,pe.rect().height()*py+pe.rect().top-stop.rect().top);
-            stop.canRect();
+            stop.resetRect();
         }
     }
 
     // Builds the nested window scales: every 14th step of dividing by 1.05, starting at 2.0
     private void setView(){
-        ArraylistShape=new ArrayList<>();
-        setWindowView w=new setWindowView();
+        windowScales=new ArrayList<>();
+        WindowScale w=new WindowScale();
         w.scale=2.0f;
         baseScale=2.0f;
-        ArraylistShape.add(w);
+        windowScales.add(w);
         // Each pass divides by 1.05 fourteen times, about 1.98 overall, giving 2.0, ≈1.01, ≈0.51
         // and so on. It stops once a value would fall below ≈1/1024, which leaves 12 entries
         // ending near 0.0011. A pass that falls below the limit before its 14th step adds nothing,
@@ -634,16 +604,16 @@ public class CLUBOC_WindowView extends View {
                 counter ++;
                 scale = scale / 1.05f;
                 if(counter==14 ) {
-                    setWindowView w1 = new setWindowView();
+                    WindowScale w1 = new WindowScale();
                     w1.scale = scale;
-                    ArraylistShape.add(w1);
+                    windowScales.add(w1);
                     baseScale = scale;
                     break;
                 }
             }
 
         }
-        Log.e("size",""+ArraylistShape.size());
+        Log.e("size",""+windowScales.size());
 
 
     }
@@ -653,20 +623,20 @@ public class CLUBOC_WindowView extends View {
     // Grows all scales by one step; returns true once the largest one wrapped around
     private boolean scaleWindowView()
     {
-        for (setWindowView s:ArraylistShape) {
+        for (WindowScale s:windowScales) {
             s.scale*=1.05f;
         }
         // The threshold is 2.0 × 1.05^14 ≈ 3.9599, so with setView's start of 2.0 the first scale
         // passes it on the 14th call. By then every other scale has grown by the same 1.05^14 ≈
         // 1.98 and sits where its predecessor started. Dropping the first and appending baseScale
         // therefore restores the starting set, and the zoom loops without a jump.
-        if(ArraylistShape.get(0).scale>(3.9598f  ))
+        if(windowScales.get(0).scale>(3.9598f  ))
         {
-            Log.e("scale last",""+ArraylistShape.get(0).scale);
-            ArraylistShape.remove(0);
-            setWindowView w1 = new setWindowView();
+            Log.e("scale last",""+windowScales.get(0).scale);
+            windowScales.remove(0);
+            WindowScale w1 = new WindowScale();
             w1.scale = baseScale;
-            ArraylistShape.add(w1);
+            windowScales.add(w1);
             return true;
         }
         return false;
@@ -677,7 +647,7 @@ private List<Bitmap> getFinalBitmapListShape(){
     List<Bitmap> list= new ArrayList<>();
     RectF rect= new RectF();
     try {
-        rect = BC_CanvasDesction.rect();
+        rect = outerShape.rect();
     }catch (Exception e){
         Log.e("Rect","error"+e.getMessage().toString());
     }
@@ -686,9 +656,8 @@ private List<Bitmap> getFinalBitmapListShape(){
     float lastF1=canvas.getHeight()/2-rect.centerY();
     int nextF= (int) listCanvas.get(listCanvas.size()-1).rect().centerX();
     int nextF1= (int) listCanvas.get(listCanvas.size()-1).rect().centerY();
-    int counter=listCanvas.size();
 
-    Path path= BC_CanvasDesction.path();
+    Path path= outerShape.path();
     float  scale1=0.0f;
 
     setView();
@@ -700,8 +669,8 @@ private List<Bitmap> getFinalBitmapListShape(){
         canvas.clipRect(rect);
         canvas.drawBitmap(bitmap,null,rectf,null);
 
-        for( int i=0;i<ArraylistShape.size();i++){
-            setWindowView w= ArraylistShape.get(i);
+        for( int i=0;i<windowScales.size();i++){
+            WindowScale w= windowScales.get(i);
 
             scale1=w.scale;
             canvas.save();
@@ -744,12 +713,7 @@ public  String saveGif(List<Bitmap> images)
     } catch (IOException e1) {
         e1.printStackTrace();
     }
-    FileOutputStream fos=null;
-    try {
-    fos= new FileOutputStream(photoFile);
-} catch (FileNotFoundException e) {
-    throw e;
-}
+    FileOutputStream fos= new FileOutputStream(photoFile);
     encoder.start(fos);
     for (Bitmap image : images) {
         encoder.addFrame(image);
@@ -773,7 +737,7 @@ public  String getBitmap(boolean anim) throws IOException {
         }
 }
     public void setAnimFlg() {
-        flg3 = !flg3;
+        animating = !animating;
         invalidate();
     }
 
@@ -781,11 +745,11 @@ public  String getBitmap(boolean anim) throws IOException {
      * Clears both modes so that only listCanvas exists afterwards. The bitmap and a non-zero view
      * size must already be present, since getShape fits against them.
      */
-    public void setShape(int paramInt) {
+    public void setShape(int shapeId) {
         listPath=null;
-        SetPath=null;
+        outerQuad=null;
         listCanvas = null;
-        BC_CanvasDesction= null;
+        outerShape= null;
 
         point1=new Paint();
         point1.setColor(Color.WHITE);
@@ -795,9 +759,9 @@ public  String getBitmap(boolean anim) throws IOException {
         point2=new Paint();
         point2.setColor(Color.WHITE);
         point2.setStyle(Paint.Style.FILL);
-        getShape(paramInt);
+        getShape(shapeId);
 
-        if (!flg3) {
+        if (!animating) {
             invalidate();
         }
         setView();
@@ -806,12 +770,12 @@ public  String getBitmap(boolean anim) throws IOException {
     /**
      * Clears both modes so that only listPath exists afterwards, then resets the zoom scales.
      */
-    public void setBitmap(Bitmap paramBitmap) {
+    public void setBitmap(Bitmap bitmap) {
         listPath=null;
-        SetPath=null;
+        outerQuad=null;
         listCanvas = null;
-        BC_CanvasDesction= null;
-        bitmap = paramBitmap;
+        outerShape= null;
+        this.bitmap = bitmap;
         point1=new Paint();
         point1.setColor(Color.WHITE);
         point1.setAlpha(127);
@@ -823,7 +787,7 @@ public  String getBitmap(boolean anim) throws IOException {
         setViewPath();
 
 
-            if (!flg3) {
+            if (!animating) {
                 invalidate();
             }
         setView();
@@ -835,14 +799,14 @@ public  String getBitmap(boolean anim) throws IOException {
     public void refreshPaths() {
             if (listPath == null) {
             listCanvas = null;
-            BC_CanvasDesction= null;
-            SetPath=null;
+            outerShape= null;
+            outerQuad=null;
             listPath=null;
             setViewPath();
         }
 
 
-            if (!flg3) {
+            if (!animating) {
                 invalidate();
             }
     }
@@ -874,23 +838,23 @@ public  String getBitmap(boolean anim) throws IOException {
         if (bitmap == null || rectf == null) {
             return;
         }
-        // When flg3 is false this is the editing view with the image, shapes and handles; when
+        // When animating is false this is the editing view with the image, shapes and handles; when
         // true the animated preview is drawn instead.
-        if (!flg3) {
+        if (!animating) {
 
 
             paramCanvas.drawBitmap(bitmap, null,rectf,null);
             if(listCanvas!=null) {
-                for (CLUBOC_CanvasDesction iter : listCanvas ) {
+                for (CLUBOC_CanvasShape iter : listCanvas ) {
 
                     // Saves are not restored inside this loop, so clips accumulate and each shape
                     // is drawn within the intersection of all earlier ones. The second loop pops
                     // exactly as many saves as were pushed.
                     paramCanvas.save();
                     paramCanvas.clipPath(iter.path());
-                    iter.canvas(paramCanvas,bitmap);
+                    iter.drawClipped(paramCanvas,bitmap);
                 }
-                for (CLUBOC_CanvasDesction eIterator : listCanvas ) {
+                for (CLUBOC_CanvasShape eIterator : listCanvas ) {
                     paramCanvas.restore();
                 }
             }
@@ -907,15 +871,15 @@ public  String getBitmap(boolean anim) throws IOException {
                 }
             }
 
-            if(BC_CanvasDesction!=null)
-                paramCanvas.drawCircle(BC_CanvasDesction.rect().right,BC_CanvasDesction.rect().bottom,BC_CanvasDesction.touchRadius,point2);
-            if(SetPath!=null) {
+            if(outerShape!=null)
+                paramCanvas.drawCircle(outerShape.rect().right,outerShape.rect().bottom,outerShape.touchRadius,point2);
+            if(outerQuad!=null) {
 
-                paramCanvas.drawPath(SetPath.getPath(),point1);
-                paramCanvas.drawCircle(SetPath.topLeft.x,SetPath.topLeft.y,SetPath.touchRadius,point2);
-                paramCanvas.drawCircle(SetPath.topRight.x,SetPath.topRight.y,SetPath.touchRadius,point2);
-                paramCanvas.drawCircle(SetPath.bottomRight.x,SetPath.bottomRight.y,SetPath.touchRadius,point2);
-                paramCanvas.drawCircle(SetPath.bottomLeft.x,SetPath.bottomLeft.y,SetPath.touchRadius,point2);
+                paramCanvas.drawPath(outerQuad.getPath(),point1);
+                paramCanvas.drawCircle(outerQuad.topLeft.x,outerQuad.topLeft.y,outerQuad.touchRadius,point2);
+                paramCanvas.drawCircle(outerQuad.topRight.x,outerQuad.topRight.y,outerQuad.touchRadius,point2);
+                paramCanvas.drawCircle(outerQuad.bottomRight.x,outerQuad.bottomRight.y,outerQuad.touchRadius,point2);
+                paramCanvas.drawCircle(outerQuad.bottomLeft.x,outerQuad.bottomLeft.y,outerQuad.touchRadius,point2);
 
             }
         } else {
@@ -923,9 +887,9 @@ public  String getBitmap(boolean anim) throws IOException {
             // while animating.
             if (listCanvas == null) {
                 if(listPath!=null)
-                GifView1(paramCanvas);
+                drawQuadAnimation(paramCanvas);
             } else {
-                GifView(paramCanvas);
+                drawShapeAnimation(paramCanvas);
             }
 
         }
@@ -950,16 +914,16 @@ public  String getBitmap(boolean anim) throws IOException {
     public boolean onTouchEvent(MotionEvent ev) {
         // Shape mode takes priority over quad mode when routing touches.
         if(listCanvas!=null)
-            moveShape1(ev);
-        else if(listPath!=null)
             moveShape(ev);
-        if (!flg3) {
+        else if(listPath!=null)
+            moveQuad(ev);
+        if (!animating) {
             invalidate();
         }
         // Always returning true keeps MOVE and UP coming after DOWN.
         return true;
     }
     public void setAnimating(boolean animating) {
-        CLUBOC_WindowView.flg3 = animating;
+        CLUBOC_WindowView.animating = animating;
     }
 }

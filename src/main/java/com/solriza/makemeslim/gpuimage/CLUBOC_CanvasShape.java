@@ -5,17 +5,17 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-public class CLUBOC_CanvasDesction {
-    private Path path2;
+public class CLUBOC_CanvasShape {
+    private Path path;
     private RectF rect;
     public float touchRadius = 20;
 
-    public CLUBOC_CanvasDesction() {
-        path2 = new Path();
+    public CLUBOC_CanvasShape() {
+        path = new Path();
     }
 
     public Path path() {
-        return path2;
+        return path;
     }
 
 
@@ -24,22 +24,22 @@ public class CLUBOC_CanvasDesction {
     }
 
     /**
-     * The bitmap is stretched into rect, which the constructor leaves unset; call canPath or
-     * canRect first. save/restore limits the clip to this one draw.
+     * The bitmap is stretched into rect, which the constructor leaves unset; call setPath or
+     * resetRect first. save/restore limits the clip to this one draw.
      */
-    public void canvas(Canvas canvas, Bitmap bitmap) {
+    public void drawClipped(Canvas canvas, Bitmap bitmap) {
         canvas.save();
-        canvas.clipPath(path2);
+        canvas.clipPath(path);
         canvas.drawBitmap(bitmap, null, rect, null);
         canvas.restore();
     }
 
 
 
-    public void canPath(Path path) {
-        // The path is kept by reference and its bounds are taken only now; call canRect after
+    public void setPath(Path path) {
+        // The path is kept by reference and its bounds are taken only now; call resetRect after
         // changing it.
-        this.path2 = path;
+        this.path = path;
         this.rect = new RectF();
         path.computeBounds(this.rect, true);
     }
@@ -48,9 +48,9 @@ public class CLUBOC_CanvasDesction {
         return rect;
     }
 
-    public void canRect() {
+    public void resetRect() {
         this.rect = new RectF();
-        path2.computeBounds(this.rect, true);
+        path.computeBounds(this.rect, true);
     }
 
 }
