@@ -61,7 +61,7 @@ public class CLUBOC_CropImage extends Activity {
 
 
         final PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        wl = pm.newWakeLock((PowerManager.FULL_WAKE_LOCK), "DoNjfdhotDimScreen");
+        wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
 
         super.onCreate(savedInstanceState);
         // Write listener for crop button
@@ -111,10 +111,10 @@ public class CLUBOC_CropImage extends Activity {
      * 4000x3000 with 1000 gives a ratio of 1.33 and a result of 1000x750. A square takes the else
      * branch and becomes requiredSize by requiredSize.
      */
-    public Bitmap getResizedBitmapp(Bitmap yourBitmapName, int requiredSize) {
+    public Bitmap getResizedBitmap(Bitmap bitmap, int requiredSize) {
 
-        int w = yourBitmapName.getWidth();
-        int h = yourBitmapName.getHeight();
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
         float bitmapRatio = (float) w / (float) h;
         if (bitmapRatio > 1) {
             w = requiredSize;
@@ -123,8 +123,7 @@ public class CLUBOC_CropImage extends Activity {
             h = requiredSize;
             w = (int) (h * bitmapRatio);
         }
-        Bitmap bitmap1 = Bitmap.createScaledBitmap(yourBitmapName, w, h, true);
-        return bitmap1;
+        return Bitmap.createScaledBitmap(bitmap, w, h, true);
     }
 
     protected void onResume() {

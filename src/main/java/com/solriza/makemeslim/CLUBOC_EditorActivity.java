@@ -104,7 +104,7 @@ public class CLUBOC_EditorActivity extends Activity {
         imagepentagonal = (ImageView) findViewById(R.id.imagepentagonal);
         imageSquare = (ImageView) findViewById(R.id.imageSquare);
         final PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        wl = pm.newWakeLock((PowerManager.FULL_WAKE_LOCK), "DoNjfdhotDimScreen");
+        wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
 
         imageViewBack = (ImageView) findViewById(R.id.btnEBack);
         imageViewBack.setOnClickListener(new View.OnClickListener() {
@@ -259,7 +259,7 @@ public class CLUBOC_EditorActivity extends Activity {
                 // This must run before the layout listener is added. It sets filePath, which
                 // GlobalLayout decodes.
                 bitmapToUriConverter(CLUBOC_mark_Utils.Cropbitmap);
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     BC_WindowView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
 
@@ -423,12 +423,11 @@ public class CLUBOC_EditorActivity extends Activity {
         if (rotationDegrees == 0) {
             bitmap = newResizer(bitmap, screenwidth, screenheight);
         } else {
-            Bitmap bitmap1 = null;
             Matrix matrix = new Matrix();
             matrix.postRotate(rotationDegrees);
-            bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), matrix, true);
-            bitmap = newResizer(bitmap1, screenwidth, screenheight);
+            bitmap = newResizer(rotated, screenwidth, screenheight);
 
         }
         return bitmap;
@@ -443,7 +442,6 @@ public class CLUBOC_EditorActivity extends Activity {
     public Bitmap newResizer(Bitmap bitmap, int width, int height) {
         int bitWidth = bitmap.getWidth();
         int bitHeight = bitmap.getHeight();
-        Bitmap bitmap1 = null;
 
         if (bitWidth >= bitHeight) {
             int layWidth = bitHeight * width / bitWidth;
@@ -462,12 +460,12 @@ public class CLUBOC_EditorActivity extends Activity {
             width = layHeight;
         }
 
-        bitmap1 = Bitmap.createScaledBitmap(bitmap, width, height, true);
+        Bitmap resized = Bitmap.createScaledBitmap(bitmap, width, height, true);
 
         targetWidth = width;
         targetHeight = height;
 
-        return bitmap1;
+        return resized;
     }
 
 
@@ -548,9 +546,7 @@ public class CLUBOC_EditorActivity extends Activity {
 
         }
 
-        Bitmap fixbitmap = Bitmap.createScaledBitmap(CLUBOC_mark_Utils.Cropbitmap, layWidth, layHeight, true);
-
-        return fixbitmap;
+        return Bitmap.createScaledBitmap(CLUBOC_mark_Utils.Cropbitmap, layWidth, layHeight, true);
     }
 
     @Override

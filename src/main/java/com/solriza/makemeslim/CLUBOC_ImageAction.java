@@ -120,9 +120,9 @@ public class CLUBOC_ImageAction extends Activity implements
                             path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.image_folder) + "/Image" + fname + ".jpg";
                             // From API 19 apps may no longer broadcast MEDIA_MOUNTED, so only the
                             // new file is handed to the media scanner.
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 Intent mediaScanIntent = new Intent(
-                                        "android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                 Uri contentUri = Uri.fromFile(new File(folder, "Image" + fname + ".jpg"));
                                 mediaScanIntent.setData(contentUri);
                                 CLUBOC_ImageAction.this.sendBroadcast(mediaScanIntent);
@@ -243,7 +243,7 @@ public class CLUBOC_ImageAction extends Activity implements
             newX = (int) ((scaledWidth - scaleWidth) / 2);
         }
 
-        return (Bitmap.createBitmap(Bitmap.createScaledBitmap(original, newWidth, newHeight, true), newX, newY, scaleWidth, scaleHeight));
+        return Bitmap.createBitmap(Bitmap.createScaledBitmap(original, newWidth, newHeight, true), newX, newY, scaleWidth, scaleHeight);
     }
 
 
@@ -268,8 +268,8 @@ public class CLUBOC_ImageAction extends Activity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Both request codes show the same CLUBOC_Utils.selected bitmap.
-        if (resultCode == -1) {
+        // Both request codes show the same CLUBOC_Utils.selected bitmap.
+        if (resultCode == RESULT_OK) {
             if (requestCode == REQ_SLIM) {
                 ivCenter.setImageBitmap(CLUBOC_Utils.selected);
             } else if (requestCode == REQ_TALL) {

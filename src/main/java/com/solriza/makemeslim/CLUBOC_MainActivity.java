@@ -64,7 +64,7 @@ public class CLUBOC_MainActivity extends Activity {
      * for a null context, a null array or an empty array.
      */
     public static boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
@@ -102,7 +102,6 @@ public class CLUBOC_MainActivity extends Activity {
         if (resultCode == RESULT_OK) {
 
             if (requestCode == LOAD_IMAGE_RESULTS) {
-                data.getData();
                 selectedImageUri = data.getData();
                 CLUBOC_mark_Utils.selectedImageUri = selectedImageUri;
                 try {

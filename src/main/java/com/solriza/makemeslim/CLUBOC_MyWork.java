@@ -50,7 +50,7 @@ public class CLUBOC_MyWork extends Activity {
 
         imagegrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> AdapterView, View view,
+            public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 // The position indexes the reversed list. The viewer receives the file and the
                 // index through statics, not through the intent.

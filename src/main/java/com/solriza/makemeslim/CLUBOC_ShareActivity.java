@@ -102,14 +102,14 @@ public class CLUBOC_ShareActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				File resFile = new File(path);
-				Intent shareIntent = new android.content.Intent(
-						android.content.Intent.ACTION_SEND);
+				Intent shareIntent = new Intent(
+						Intent.ACTION_SEND);
 				shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				shareIntent.setType("image/*");
 				shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
 				shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(resFile));
 				Log.e("ImageView", "share-path: " + Uri.fromFile(resFile));
-				startActivity(android.content.Intent.createChooser(shareIntent,
+				startActivity(Intent.createChooser(shareIntent,
 						"Share via"));
 			}
 		});

@@ -147,13 +147,13 @@ public class CLUBOC_ShowMyWork extends Activity {
         // Shares whichever item pos points to when the button is pressed.
         resFile = new File(file.get(pos));
 
-        Intent shareIntent = new android.content.Intent(android.content.Intent.ACTION_SEND);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(resFile.getAbsolutePath())));
         Log.e("ImageView", "share-path: " + Uri.fromFile(new File(resFile.getAbsolutePath())));
-        startActivity(android.content.Intent.createChooser(shareIntent,"Share via"));
+        startActivity(Intent.createChooser(shareIntent,"Share via"));
     }
 
     public void deleteMy(View v) {

@@ -174,7 +174,6 @@ public class CLUBOC_StartActivity extends Activity {
 	protected void onActivityResult(final int requestCode, final int resultCode,
 									final Intent intent) {
 
-		Bitmap selected1;
 
 		if (resultCode == RESULT_OK && requestCode == RESULT_FROM_CAMERA) {
 			try {
@@ -186,10 +185,8 @@ public class CLUBOC_StartActivity extends Activity {
 				Log.e("uri-:", String.valueOf(selectedImageUri));
 
 				cemera_imgPath = selectedImageUri;
-				selected1 = MediaStore.Images.Media.getBitmap(
+				CLUBOC_Utils.selected = MediaStore.Images.Media.getBitmap(
 						getContentResolver(), selectedImageUri);
-
-				CLUBOC_Utils.selected = selected1;
 				// select_bitmap is set only by the gallery branch. Here it holds an earlier pick
 				// or null.
 				CLUBOC_Utils.selectedImageBitmap = select_bitmap;
@@ -293,10 +290,10 @@ public class CLUBOC_StartActivity extends Activity {
 				mBitmapOptions.inJustDecodeBounds = false;
 				Bitmap b = BitmapFactory.decodeFile(imagePath, mBitmapOptions);
 
-				FileOutputStream out1 = new FileOutputStream(mFileTemp);
-				b.compress(Bitmap.CompressFormat.JPEG, 100, out1);
-				out1.flush();
-				out1.close();
+				FileOutputStream out = new FileOutputStream(mFileTemp);
+				b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.flush();
+				out.close();
 				return imagePath;
 			} catch (Exception e) {
 				Toast.makeText(this, "Error getting image, try again",
@@ -314,8 +311,8 @@ public class CLUBOC_StartActivity extends Activity {
 			options.inJustDecodeBounds = false;
 			Bitmap b1 = BitmapFactory.decodeFile(imagePath, options);
 
-			FileOutputStream out1111 = new FileOutputStream(mFileTemp);
-			b1.compress(Bitmap.CompressFormat.JPEG, 100, out1111);
+			FileOutputStream sampledOut = new FileOutputStream(mFileTemp);
+			b1.compress(Bitmap.CompressFormat.JPEG, 100, sampledOut);
 
 			Matrix matrix = new Matrix();
 
@@ -324,7 +321,7 @@ public class CLUBOC_StartActivity extends Activity {
 				matrix.setRotate(degree);
 				b1 = Bitmap.createBitmap(b1, 0, 0, b1.getWidth(), b1.getHeight(), matrix, true);
 			}
-			FileOutputStream out11 = new FileOutputStream(
+			FileOutputStream tempOut = new FileOutputStream(
 					mFileTemp.getAbsolutePath());
 
 			String filename = imagePath.substring(imagePath.lastIndexOf("/") + 1);
@@ -338,8 +335,8 @@ public class CLUBOC_StartActivity extends Activity {
 				b1.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			}
 
-			out11.flush();
-			out11.close();
+			tempOut.flush();
+			tempOut.close();
 			return imagePath;
 		} catch (final Exception e) {
 			Toast.makeText(this, "Error getting image, try again" + e,
