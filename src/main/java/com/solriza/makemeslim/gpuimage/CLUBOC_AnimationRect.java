@@ -52,10 +52,10 @@ public class CLUBOC_AnimationRect {
 	
 		// The heart is designed on a 130 x 120 grid and scaled to the rect, e.g. a 260 x 240 rect
 		// gives w = h = 2, so grid x 65 lands 130 px right of rect.left.
-		float w = 1.0f * rect.width() / 130 * 1;
-		float h = 1.0f * rect.height() / 120 * 1;
-		float r1 = 65 * w; // 65
-		float r2 = 20 * h; // 20
+		float w = 1.0f * rect.width() / 130;
+		float h = 1.0f * rect.height() / 120;
+		float r1 = 65 * w;
+		float r2 = 20 * h;
 		// The outline starts and ends at the notch at grid point (65, 20), drawn as three curves
 		// down the left side and three back up the right.
 		float x = rect.left + r1;
